@@ -1,0 +1,50 @@
+package com.amazon.whisperlink.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import whisper.sdk.core.android.platform.AndroidService;
+import whisper.sdk.core.descriptor.extension.ExtensionProvider;
+
+// PlatformManager loads this class reflectively by its name.
+public class s extends AbstractPlatformOptions {
+    private static final String TAG = "PlatformInitializerImpl";
+
+    /**
+     * PlatformManager.create finds this constructor by its PlatformParams signature. params must
+     * be a PlatformHolder. A failed cast reaches create wrapped in InvocationTargetException,
+     * which create rethrows as IllegalArgumentException.
+     */
+    public s(PlatformParams params) {
+        this((PlatformHolder) params);
+    }
+
+    public s(PlatformHolder config) {
+        initialize(config);
+    }
+
+    @Override
+    public ExtensionProvider getExtensionProvider() {
+        return null;
+    }
+
+    @Override
+    public <F extends PlatformService> F getService(Class<F> cls) {
+        // A missing service throws ServiceNotFoundException.
+        if (super.hasService(cls)) {
+            return super.getService(cls);
+        }
+        throw new ServiceNotFoundException();
+    }
+
+    @Override
+    public <F extends PlatformService> boolean hasService(Class<F> cls) {
+        return super.hasService(cls);
+    }
+
+    @Override
+    public Map<String, AndroidService> getAndroidServices() {
+        // A new empty map on each call, so no Android services are exposed.
+        return new HashMap<>();
+    }
+}
