@@ -142,7 +142,7 @@ public abstract class AbstractPlatformOptions extends PlatformBase implements An
         Map<String, ExternalChannelFactory> result = new ConcurrentHashMap<>();
         // The Android factory needs the context stored by initialize and the transport config of
         // this platform.
-        addExternalChannel(result, new AndroidExternalChannelFactory(this.context, platform.getTransportConfig()));
+        addExternalChannel(result, new AndroidExternalChannelFactory(this.context, platform.createHashTimeout()));
         addExternalChannel(result, new DefaultExternalChannelFactory());
         addCustomExternalChannels(result);
         return result;
@@ -152,7 +152,7 @@ public abstract class AbstractPlatformOptions extends PlatformBase implements An
     public GenericAndroidPlatform createPlatform() {
         GenericAndroidPlatform platform = new GenericAndroidPlatform();
         // Uses the holder stored by initialize.
-        platform.init(this.config);
+        platform.setConfig(this.config);
         return platform;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import whisper.sdk.link.model.Attribute;
 import whisper.sdk.link.model.Dependency;
-import whisper.sdk.link.model.Description;
 import whisper.sdk.link.model.ServiceInterface;
 import whisper.sdk.link.service.ServiceDescriptor;
 import whisper.sdk.link.util.CollectionUtils;
-import whisper.sdk.link.util.StringUtils;
+import whisper.sdk.core.util.StringUtil;
+import wp.sdk.core.service.Description;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public abstract class BaseServiceDescription implements
 		this.components = config.routes;
 		this.dependencies = config.services;
 		this.version = config.port;
-		this.name = StringUtils.valueOrDefault(config.token, DEFAULT_NAME);
+		this.name = StringUtil.valueOrDefault(config.token, DEFAULT_NAME);
 		this.url = config.version;
 		this.description = config.deviceType;
 		this.context = config.context;
@@ -92,7 +92,7 @@ public abstract class BaseServiceDescription implements
 		// Builds a new Description on every call. attributes, components and dependencies must be
 		// non-null, or size() throws.
 		final Description desc = new Description();
-		desc.setId(id);
+		desc.setSid(id);
 
 		// An empty list leaves the corresponding field unset instead of setting an empty list.
 		if (attributes.size() != 0) {
@@ -114,7 +114,7 @@ public abstract class BaseServiceDescription implements
 			desc.setVersion(version);
 		}
 
-		desc.setName(name);
+		desc.setFriendlyName(name);
 
 		return desc;
 	}
@@ -125,6 +125,6 @@ public abstract class BaseServiceDescription implements
 	@Override
 	public String getId() {
 		// Builds the whole Description only to read its id, which is always the config name.
-		return getDescription().getId();
+		return getDescription().getSid();
 	}
 }

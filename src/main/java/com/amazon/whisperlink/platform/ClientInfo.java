@@ -1,12 +1,12 @@
 package com.amazon.whisperlink.platform;
 
-import whisper.sdk.play.platform.ClientIdentity;
+import wp.sdk.api.hosting.CallerInfo;
 
 /**
  * The ClientInfo implementation
  * 
  */
-public class ClientInfo implements  ClientIdentity {
+public class ClientInfo implements  CallerInfo {
     /**
      * appId starts at this default and setAppId ignores null, so getAppId never returns null.
      */

@@ -6,20 +6,19 @@ import com.amazon.whisperlink.core.android.AndroidServiceDescriptor;
 
 import java.util.Map;
 
-import wp.sdk.core.host.HostPlatform;
-import wp.sdk.core.host.ServiceDescriptor;
+import whisper.sdk.link.service.ServiceDescriptor;
 
 /**
  * Builds Android service descriptors; createPlatform always returns null.
  */
-class DefaultServiceFactory implements ServiceFactory {
+class DefaultServiceFactory implements ServiceDescriptionFactory {
     @Override
     public ServiceDescriptor createServiceDescription(PlatformConfig platformConfig) {
         return new AndroidServiceDescriptor(platformConfig);
     }
 
     @Override
-    public HostPlatform createPlatform(Context appContext, Map<String, String> options) {
+    public PlatformCallClient createPlatform(Context appContext, Map<String, String> options) {
         return null;
     }
 }

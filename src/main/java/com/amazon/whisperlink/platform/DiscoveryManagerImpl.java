@@ -1,5 +1,9 @@
 package com.amazon.whisperlink.platform;
 
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
+
+import com.amazon.whisperlink.platform.registry.ServiceRecord;
 import com.amazon.whisperlink.security.service.AuthDaemonInternal;
 
 import org.apache.thrift.TException;
@@ -11,23 +15,20 @@ import sdk.whisper.api.discovery.DiscoveryFilter;
 import sdk.whisper.api.discovery.DiscoveryManager;
 import sdk.whisper.api.discovery.FilterKey;
 import sdk.whisper.api.filter.FilterParams;
-import sdk.whisper.core.annotation.NonNull;
-import sdk.whisper.core.annotation.concurrent.GuardedBy;
 import sdk.whisper.core.callback.CallbackHandler;
 import sdk.whisper.core.callback.Processor;
 import sdk.whisper.core.impl.DiscoveredDeviceImpl;
 import sdk.whisper.core.impl.DiscoveredServiceImpl;
-import sdk.whisper.core.model.Description;
-import sdk.whisper.core.model.Device;
 import sdk.whisper.core.model.Endpoint;
 import sdk.whisper.core.model.Registrar;
-import sdk.whisper.core.model.Route;
-import sdk.whisper.core.model.ServiceRecord;
 import sdk.whisper.core.util.Connection;
 import sdk.whisper.core.util.LogUtil;
-import sdk.whisper.core.util.StringUtil;
-import sdk.whisper.core.util.ThreadUtil;
 import sdk.whisper.core.util.WhisperLinkUtil;
+import whisper.sdk.core.util.StringUtil;
+import whisper.sdk.core.util.ThreadUtils;
+import wp.sdk.core.service.Description;
+import wp.sdk.core.service.Device;
+import wp.sdk.core.service.Route;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,7 +187,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
      */
     private void updateServiceFilterAsync(final Map<String, String> filter, final boolean add) {
         if (filter != null) {
-            ThreadUtil.execute("DiscoveryManagerImpl_svcFilt", new Runnable() {
+            ThreadUtils.execute("DiscoveryManagerImpl_svcFilt", new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(DiscoveryManagerImpl.TAG, String.format("addOrRemoveServiceFilterAsync: %s", new Object[]{filter}));
@@ -486,7 +487,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 
     @Override
     public List<DiscoveredService> getAddedServices(List<DiscoveredService> list1, List<DiscoveredService> list2) {
-        return EndpointLists.added(list1, list2);
+        return EndpointLists.excludeFrom(list1, list2);
     }
 
     /**
@@ -558,7 +559,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
         if (filter == null) {
             LogUtil.warning(TAG, String.format("There is no filter set for listener %s", new Object[]{listener}));
         } else if (shouldRefresh(listener)) {
-            ThreadUtil.execute("DiscoveryManagerImpl_refresh", new Runnable() {
+            ThreadUtils.execute("DiscoveryManagerImpl_refresh", new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(DiscoveryManagerImpl.TAG, String.format("refresh listener %s, with filter %s", new Object[]{listener, filter}));
@@ -618,12 +619,12 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 
     @Override
     public List<DiscoveredService> getRemovedServices(List<DiscoveredService> list1, List<DiscoveredService> list2) {
-        return EndpointLists.removed(list1, list2);
+        return EndpointLists.exclude(list1, list2);
     }
 
     @Override
     public List<DiscoveredService> getUpdatedServices(List<DiscoveredService> list1, List<DiscoveredService> list2, String... keys) {
-        return EndpointLists.updated(list1, list2, keys);
+        return EndpointLists.filterByFields(list1, list2, keys);
     }
 
     /**

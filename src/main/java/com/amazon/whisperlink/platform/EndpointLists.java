@@ -3,7 +3,7 @@ package com.amazon.whisperlink.platform;
 import java.util.ArrayList;
 import java.util.List;
 
-import whisper.sdk.endpoints.NetworkEndpoint;
+import sdk.whisper.api.DiscoveredService;
 
 /**
  * Utility class containing operations for comparing Endpoint lists.
@@ -15,16 +15,16 @@ public class EndpointLists {
 	/**
 	 * Compare two endpoint lists and return a List of endpoints whose given fields have changed.
 	 */
-	public static List<NetworkEndpoint> filterByFields(final List<NetworkEndpoint> existing, final List<NetworkEndpoint> newEndpoints, final String... fields) {
+	public static List<DiscoveredService> filterByFields(final List<DiscoveredService> existing, final List<DiscoveredService> newEndpoints, final String... fields) {
 		// Endpoints in newEndpoints that are absent from existing are never reported. Each changed
 		// endpoint appears once, however many fields differ. With no fields, the result is always
 		// empty.
-		List<NetworkEndpoint> changed = new ArrayList<>();
-		for (NetworkEndpoint endpoint : newEndpoints) {
+		List<DiscoveredService> changed = new ArrayList<>();
+		for (DiscoveredService endpoint : newEndpoints) {
 			// Only get changes on current elements
 			final int i = existing.indexOf(endpoint);
 			if (i != -1) {
-				NetworkEndpoint oldEndpoint = existing.get(i);
+				DiscoveredService oldEndpoint = existing.get(i);
 				for (String field: fields) {
 					// A field missing from both attribute maps counts as unchanged. Example: old
 					// ip=a and new ip=b with field "ip" reports the new endpoint.
@@ -54,10 +54,10 @@ public class EndpointLists {
 	 * @param list2 Reference
 	 * @return A new list containing only difference elements
 	 */
-	public static List<NetworkEndpoint> exclude(final List<NetworkEndpoint> list1, final List<NetworkEndpoint> list2) {
+	public static List<DiscoveredService> exclude(final List<DiscoveredService> list1, final List<DiscoveredService> list2) {
 		// Copies list1, so neither input changes. removeAll drops every occurrence equal to an
 		// element of list2, and list1's order is kept.
-		List<NetworkEndpoint> difference = new ArrayList<>(list1);
+		List<DiscoveredService> difference = new ArrayList<>(list1);
 		difference.removeAll(list2);
 		return difference;
 	}
@@ -69,9 +69,9 @@ public class EndpointLists {
 	 * @param list2 List which intersection elements are removed
 	 * @return A new list containing only difference elements
 	 */
-	public static List<NetworkEndpoint> excludeFrom(final List<NetworkEndpoint> list1, final List<NetworkEndpoint> list2) {
+	public static List<DiscoveredService> excludeFrom(final List<DiscoveredService> list1, final List<DiscoveredService> list2) {
 		// Mirror of exclude: copies list2 and drops everything equal to an element of list1.
-		List<NetworkEndpoint> difference = new ArrayList<>(list2);
+		List<DiscoveredService> difference = new ArrayList<>(list2);
 		difference.removeAll(list1);
 		return difference;
 	}

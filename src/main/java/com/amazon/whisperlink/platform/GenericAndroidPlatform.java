@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.amazon.whisperlink.core.android.HostedServiceParser;
+import com.amazon.whisperlink.platform.account.AccountComponent;
 import com.amazon.whisperlink.core.android.listener.TimeChangeListener;
 import com.amazon.whisperlink.platform.feature.AndroidPlatformFeatures;
 import com.amazon.whisperlink.platform.feature.DefaultSecurityFeature;
@@ -22,6 +23,8 @@ import com.amazon.whisperlink.port.android.platform.AndroidPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.thrift.transport.TTransportException;
 
 import wp.sdk.core.annotation.marker.PlatformImplementation;
 import wp.sdk.core.component.common.HashServicesFeature;
@@ -37,8 +40,8 @@ import wp.sdk.core.service.DeviceInfo;
 import wp.sdk.core.service.Route;
 import wp.sdk.core.transport.ChannelManager;
 import wp.sdk.core.transport.ExternalChannel;
-import wp.sdk.core.util.Log;
-import wp.sdk.core.util.ThreadUtils;
+import whisper.sdk.core.util.Log;
+import whisper.sdk.core.util.ThreadUtils;
 
 /**
  * Android platform implementation. setConfig must run before start, stop or getUuid, because it
@@ -260,11 +263,13 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
         initServices(new AndroidLogger(this.context));
         Log.info(LOG_TAG, "Initializing.");
         initDeviceInfo();
+        initRemoteConfiguration();
         this.platformServices = new AndroidPlatformFeatures(this.context, this.localDevice);
         this.services.put(LifecycleFeature.class, this.platformServices);
         this.services.put(DeviceFeature.class, this.platformServices);
         this.services.put(NetworkFeature.class, this.platformServices);
         this.services.put(AndroidPlatform.class, this);
+        this.services.put(AccountComponent.class, this.platformServices);
         this.platformServices.getLifecycle().start();
         this.hashServicesProvider = new AndroidHashServicesProvider(this.context);
         this.hostedServices = new HostedServiceParser(this.context, new DefaultServiceFactory());
@@ -328,7 +333,7 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
                     if (route != null) {
                         this.localDevice.putRoute(channel.getChannelId(), route);
                     }
-                } catch (i.a.b.u.h_2 e) {
+                } catch (TTransportException e) {
                     Log.warning(LOG_TAG, "Couldn't add route for channel: " + channel.getChannelId() + ". Reason :" + e.getMessage());
                 }
             }

@@ -1,5 +1,10 @@
 package com.amazon.whisperlink.platform;
 
+import androidx.annotation.NonNull;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +16,6 @@ import wp.sdk.api.hosting.CallerInfo;
 import wp.sdk.api.hosting.ServiceConfig;
 import wp.sdk.api.hosting.ServiceHosting;
 import wp.sdk.api.hosting.ServiceLifecycleListener;
-import wp.sdk.core.annotation.NonNull;
 import wp.sdk.core.endpoint.EndpointImpl;
 import wp.sdk.core.endpoint.ServiceInvocationHandler;
 import wp.sdk.core.processor.ServiceProcessor;
@@ -27,9 +31,9 @@ import wp.sdk.core.service.registrar.RegistrarClient;
 import wp.sdk.core.service.registrar.RegistrarService;
 import wp.sdk.core.transport.ClientTransport;
 import wp.sdk.core.transport.InternalChannel;
-import wp.sdk.core.util.Connection;
+import sdk.whisper.core.util.Connection;
+import whisper.sdk.core.util.Log;
 import wp.sdk.core.util.CoreUtil;
-import wp.sdk.core.util.Log;
 
 /**
  * Hosts each service on its own WPServer and tracks the servers by service id.
@@ -127,7 +131,7 @@ public class HostingManager implements ServiceHosting {
                         return candidate;
                     }
                 }
-            } catch (i.a.b.k e) {
+            } catch (TException e) {
                 Log.errorWithCause(HostingManager.LOG_TAG, "Exception when getting registrar connection:", e);
             } finally {
                 if (registrar != null) {
@@ -144,7 +148,7 @@ public class HostingManager implements ServiceHosting {
         }
 
         @Override
-        public void register(RegistrarService registrarConnection, List<String> compatibleOrderList) throws i.a.b.k {
+        public void register(RegistrarService registrarConnection, List<String> compatibleOrderList) throws TException {
             registrarConnection.registerService(this.description, compatibleOrderList);
         }
     }
@@ -154,7 +158,7 @@ public class HostingManager implements ServiceHosting {
      * default mode, no access policy.
      */
     private abstract class AbstractServiceEndpoint implements HostedService {
-        public i.a.b.m model;
+        public TProcessor model;
         public Object owner;
         public Description description;
         public ServiceLifecycleListener callback;
@@ -210,7 +214,7 @@ public class HostingManager implements ServiceHosting {
         }
 
         @Override
-        public i.a.b.m getProcessor() {
+        public TProcessor getProcessor() {
             return this.model;
         }
 
@@ -244,7 +248,7 @@ public class HostingManager implements ServiceHosting {
         try {
             server.start();
             return true;
-        } catch (i.a.b.k e) {
+        } catch (TException e) {
             Log.errorWithCause(LOG_TAG, "Couldn't start WPServer", e);
             return false;
         }

@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.platform;
 
-import whisper.sdk.link.model.Channel;
+import wp.sdk.core.service.Device;
 
 /**
  * Platform typed by its options class; setConfig accepts only that same PlatformOptions subtype.
@@ -16,11 +16,11 @@ public interface Platform<T extends PlatformOptions> {
 
 	public String getAppId();
 
-	public Channel getChannel(boolean resetPSk);
+	public Device getChannel(boolean resetPSk);
 
 	public void setConfig(T config);
 
-	public boolean addChannel(Channel channel);
+	public boolean addChannel(Device channel);
 
 	public void start();
 

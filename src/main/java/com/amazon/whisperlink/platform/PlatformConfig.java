@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import whisper.sdk.core.model.Endpoint;
-import whisper.sdk.core.model.Route;
-import whisper.sdk.core.model.ServiceInfo;
+import whisper.sdk.link.model.Attribute;
+import whisper.sdk.link.model.Dependency;
+import whisper.sdk.link.model.ServiceInterface;
 
 /**
  * Configuration values for the platform.
@@ -31,11 +31,11 @@ public class PlatformConfig {
 
     public String token;
 
-    public List<Endpoint> endpoints;
+    public List<Attribute> endpoints;
 
-    public List<Route> routes;
+    public List<ServiceInterface> routes;
 
-    public List<ServiceInfo> services;
+    public List<Dependency> services;
 
     public PlatformConfig() {
         this.endpoints = new ArrayList();

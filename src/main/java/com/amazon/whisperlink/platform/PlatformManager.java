@@ -3,6 +3,9 @@ package com.amazon.whisperlink.platform;
 import com.amazon.whisperlink.platform.event.EventDispatcher;
 import com.amazon.whisperlink.platform.listener.PlatformListener;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import java.lang.reflect.InvocationTargetException;
 import java.security.InvalidParameterException;
 import java.util.Collection;
@@ -10,10 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import whisper.sdk.core.annotation.NonNull;
-import whisper.sdk.core.annotation.Nullable;
 import whisper.sdk.core.model.ConnectionInfo;
-import whisper.sdk.core.model.Device;
 import whisper.sdk.core.transport.ExternalChannelFactory;
 import whisper.sdk.core.transport.InternalChannelFactory;
 import whisper.sdk.core.util.ConsumerUtil;
@@ -21,6 +21,7 @@ import whisper.sdk.core.util.Log;
 import whisper.sdk.core.util.NetworkEvent;
 import whisper.sdk.core.util.StringUtil;
 import whisper.sdk.core.util.ThreadUtils;
+import wp.sdk.core.service.Device;
 
 /**
  * Process-wide singleton. getInstance returns null until create has installed it, and create
@@ -113,19 +114,19 @@ public class PlatformManager {
         return this.platformFactory.isAccountBound();
     }
 
-    public synchronized <F extends PlatformService> boolean supportsService(Class<F> cls) {
+    public synchronized <F extends PlatformComponent> boolean supportsService(Class<F> cls) {
         boolean z;
         z = false;
         // Either the platform or the factory may supply the service. The null checks let this run
         // before configure.
-        if ((this.platform != null && this.platform.hasService(cls)) || (this.platformFactory != null && this.platformFactory.hasService(cls))) {
+        if ((this.platform != null && this.platform.hasComponent(cls)) || (this.platformFactory != null && this.platformFactory.hasService(cls))) {
             z = true;
         }
         return z;
     }
 
     public boolean supportsDevice(Device device) {
-        return this.platform.supportsDevice(device);
+        return this.platform.addChannel(device);
     }
 
     public boolean isLocalOnly() {
@@ -322,7 +323,7 @@ public class PlatformManager {
     }
 
     public String getName() {
-        return this.platform.getName();
+        return this.platform.getAppId();
     }
 
     public String getPlatformType() {
@@ -338,10 +339,10 @@ public class PlatformManager {
         return null;
     }
 
-    public synchronized <F extends PlatformService> F getComponent(Class<F> cls) throws ServiceNotFoundException {
+    public synchronized <F extends PlatformComponent> F getComponent(Class<F> cls) throws ServiceNotFoundException {
         // A platform service wins over a factory service of the same class.
-        if (this.platform != null && this.platform.hasService(cls)) {
-            return this.platform.getService(cls);
+        if (this.platform != null && this.platform.hasComponent(cls)) {
+            return this.platform.getComponent(cls);
         }
         if (this.platformFactory == null || !this.platformFactory.hasService(cls)) {
             throw new ServiceNotFoundException();
@@ -369,7 +370,7 @@ public class PlatformManager {
 
     @NonNull
     public Device getSettings(boolean readOnly) {
-        return this.platform.getSettings(readOnly);
+        return this.platform.getChannel(readOnly);
     }
 
     public String getDeviceName() {
@@ -377,7 +378,7 @@ public class PlatformManager {
     }
 
     public String getAccountId() {
-        return this.platform.getAccountId();
+        return this.platform.getUuid();
     }
 
     public FactoryRegistry getFactoryRegistry() {
@@ -385,7 +386,7 @@ public class PlatformManager {
     }
 
     public String getUserId() {
-        return this.platform.getUserId();
+        return this.platform.getClientId();
     }
 
     public ConnectionPolicy getPolicyManager() {

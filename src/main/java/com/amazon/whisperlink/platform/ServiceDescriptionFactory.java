@@ -2,7 +2,6 @@ package com.amazon.whisperlink.platform;
 
 import android.content.Context;
 
-import whisper.sdk.link.service.PlatformBinding;
 import whisper.sdk.link.service.ServiceDescriptor;
 
 import java.util.Map;
@@ -22,13 +21,13 @@ public interface ServiceDescriptionFactory {
 	public ServiceDescriptor createServiceDescription(PlatformConfig config);
 	
 	/**
-	 * Returns an instance of {@link PlatformBinding} to be used as the object
+	 * Returns an instance of {@link PlatformCallClient} to be used as the object
 	 * for the Platform calls.
 	 *  
 	 * @param context {@link Context}
 	 * @param extras {@link Map}
-	 * @return {@link PlatformBinding}
+	 * @return {@link PlatformCallClient}
 	 */
-	public PlatformBinding createPlatform(Context context, Map<String, String> extras);
+	public PlatformCallClient createPlatform(Context context, Map<String, String> extras);
 	
 }

@@ -3,8 +3,12 @@ package com.amazon.whisperlink.platform;
 import java.util.List;
 import java.util.Map;
 
+import com.amazon.whisperlink.platform.registry.ServiceRecord;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+
 import whisper.sdk.core.callback.CallbackBase;
-import whisper.sdk.core.model.ServiceEndpoint;
 import whisper.sdk.core.model.discovery.DiscoveryCallback;
 import whisper.sdk.core.model.discovery.DiscoveryCallbackProcessor;
 import whisper.sdk.core.util.Log;
@@ -22,7 +26,7 @@ public class ServiceDiscoveryCallback extends CallbackBase implements DiscoveryC
     }
 
     @Override
-    public i.a.b.m createProcessor() {
+    public TProcessor createProcessor() {
         return new DiscoveryCallbackProcessor<>(this);
     }
 
@@ -43,7 +47,7 @@ public class ServiceDiscoveryCallback extends CallbackBase implements DiscoveryC
     }
 
     @Override
-    public void servicesUpdate(Map<String, String> map, List<ServiceEndpoint> list) throws i.a.b.k {
+    public void servicesUpdate(Map<String, String> map, List<ServiceRecord> list) throws TException {
         Log.debug("ServiceDiscoveryCB", String.format("services update. Filter: %s, Service endpoints: %s", new Object[]{map, list}));
         // The filter map is passed through unchanged, so the listener can match it to its own
         // request.
@@ -51,7 +55,7 @@ public class ServiceDiscoveryCallback extends CallbackBase implements DiscoveryC
     }
 
     @Override
-    public void refreshComplete(Map<String, String> map) throws i.a.b.k {
+    public void refreshComplete(Map<String, String> map) throws TException {
         Log.debug("ServiceDiscoveryCB", String.format("refresh complete. Filter: %s", new Object[]{map}));
         // Receives only the filter map, which identifies which refreshes to complete.
         this.listener.completeRefreshes(map);

@@ -2,7 +2,10 @@ package com.amazon.whisperlink.platform;
 
 import com.amazon.whisperlink.platform.registry.ServiceRecord;
 
+import java.util.List;
 import java.util.Map;
+
+import whisper.sdk.link.service.ServiceDescriptor;
 
 /**
  * The ServiceRegistry interface. It presents a way to add, replace and
@@ -63,5 +66,10 @@ public interface ServiceRegistry {
 	 * removeRecord.
 	 */
 	public Map<String, ServiceRecord> getAllEntries();
+
+	/**
+	 * Registers the services this app declares, and its dial services, on this device.
+	 */
+	void setHostedServices(List<ServiceDescriptor> services, List<ServiceDescriptor> dialServices);
 
 }

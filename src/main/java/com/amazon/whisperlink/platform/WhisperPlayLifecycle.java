@@ -3,22 +3,24 @@ package com.amazon.whisperlink.platform;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.annotation.GuardedBy;
+
 import com.amazon.whisperlink.platform.account.AccountComponent;
 import com.amazon.whisperlink.services.android.ConnectionCallback;
 import com.amazon.whisperlink.services.android.PlatformConnection;
 
-import whisper.sdk.link.annotations.NotNull;
-import whisper.sdk.link.annotations.concurrent.GuardedBy;
+import org.jetbrains.annotations.NotNull;
+
+import sdk.whisper.api.discovery.DiscoveryManager;
+import whisper.sdk.core.util.Log;
+import whisper.sdk.core.util.ThreadUtils;
 import whisper.sdk.link.monitor.PlatformMonitor;
-import whisper.sdk.link.util.Log;
-import whisper.sdk.link.util.ThreadUtils;
 import whisper.sdk.play.LifecycleListener;
 import whisper.sdk.play.NotStartedException;
 import whisper.sdk.play.PlatformIdSource;
 import whisper.sdk.play.StartupException;
 import whisper.sdk.play.WhisperPlay;
-import whisper.sdk.play.discovery.DiscoveryManager;
-import whisper.sdk.play.platform.PlatformHandler;
+import wp.sdk.api.hosting.ServiceHosting;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -411,7 +413,7 @@ public class WhisperPlayLifecycle implements WhisperPlay {
 	/**
 	 * @return The PlatformHandler
 	 */
-	public PlatformHandler getPlatformHandler() {
+	public ServiceHosting getPlatformHandler() {
 		return platformHandler;
 	}
 

@@ -29,7 +29,7 @@ public class s extends AbstractPlatformOptions {
     }
 
     @Override
-    public <F extends PlatformService> F getService(Class<F> cls) {
+    public <F extends PlatformComponent> F getService(Class<F> cls) {
         // A missing service throws ServiceNotFoundException.
         if (super.hasService(cls)) {
             return super.getService(cls);
@@ -38,7 +38,7 @@ public class s extends AbstractPlatformOptions {
     }
 
     @Override
-    public <F extends PlatformService> boolean hasService(Class<F> cls) {
+    public <F extends PlatformComponent> boolean hasService(Class<F> cls) {
         return super.hasService(cls);
     }
 

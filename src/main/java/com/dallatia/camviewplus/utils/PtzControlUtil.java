@@ -6,8 +6,8 @@ import com.dallatia.camviewplus.customwidget.ProgressDialog;
 import com.dallatia.camviewplus.model.data.RSChannel;
 import com.dallatia.camviewplus.model.data.RSDevice;
 import com.dallatia.network.remote.api.PtzRepository;
-import com.dallatia.network.remote.model.NetworkRequest;
-import com.dallatia.network.remote.model.NetworkResponse;
+import com.dallatia.network.http.entity.NetworkRequest;
+import com.dallatia.network.http.entity.NetworkResponse;
 import com.dallatia.network.remote.model.ResponseData;
 import com.dallatia.network.dallatia.bean.PtzControlRequestBean;
 import com.dallatia.sdkwrapper.functions.JniHandler;
@@ -43,7 +43,7 @@ public class PtzControlUtil {
 
     public void handleNewApiPtzControl(NetworkRequest networkRequest) {
         PtzRepository.controlPtz(context, networkRequest, channel.getmDevice().getApiLoginInfo())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetworkResponse<ResponseData>>() {
                     @Override
@@ -93,7 +93,7 @@ public class PtzControlUtil {
         // onNext leaves it visible.
         showProgressDialog();
         PtzRepository.controlPtz(context, networkRequest, channel.getmDevice().getApiLoginInfo())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetworkResponse<ResponseData>>() {
                     @Override
@@ -145,7 +145,7 @@ public class PtzControlUtil {
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -189,7 +189,7 @@ public class PtzControlUtil {
         // The emitted 1 only carries the work onto the scheduler given to observeOn. Its value
         // does not change the command sent.
         Observable.just(1)
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
                 .subscribe(integer -> {
                     sendPtzCommand(newPtz, device, cmd, integer);
                 });

@@ -8,9 +8,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.s;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.remotesetting.nat.sub.base.BaseRemoteSettingViewModel;
@@ -32,7 +31,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +94,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
     public void getNetworkRangeAndBase(boolean isShowLoading) {
         loading.setValue(true);
         if (device != null) {
-            NetworkApi.getNetworkBaseRange(application, device.getApiLoginInfo()).subscribeOn(b_2.d())
+            NetworkApi.getNetworkBaseRange(application, device.getApiLoginInfo()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).doOnNext(networkResponse -> readRange(networkResponse))
                     .flatMap(networkResponse -> fetchBase(networkResponse)).subscribe(new Observer<NetworkResponse<NetWorkBaseInfo>>() {
 
@@ -156,7 +155,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
         List<MultiItemEntity> types = new ArrayList<>();
 
         RemoteSettingSpinnerItem typeSpinner = new RemoteSettingSpinnerItem(0, application.getString(R.string.IDS_TYPE));
-        typeSpinner.setItems(e_2.K(this.types));
+        typeSpinner.setItems(CollectionUtils.newArrayList(this.types));
         types.add(typeSpinner);
         // If range, its WAN part or its item map is null, only the spinner is posted. An exception
         // partway through keeps the items already added and drops the rest. Item order follows the
@@ -181,7 +180,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
         List<MultiItemEntity> types = new ArrayList<>();
 
         RemoteSettingSpinnerItem typeSpinner = new RemoteSettingSpinnerItem(10, application.getString(R.string.IDS_TYPE));
-        typeSpinner.setItems(e_2.K(this.types));
+        typeSpinner.setItems(CollectionUtils.newArrayList(this.types));
         // Selects "PPPoE", index 1 of the labels.
         typeSpinner.getCheckedPosition().setValue(1);
         types.add(typeSpinner);
@@ -341,13 +340,13 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
                 // is the max length of the first entry in getRanges().
                 types.add(MultiItemFactory.buildMultiTipsItem(key,
                         20, application.getString(R.string.IDS_USERNAME), networkInfo.getPppoe().getUsername(),
-                        !networkInfo.getPppoe().isEnable(), s.r(range.getPppoe().getItems().get(key).getRanges()) ? 35 : range.getPppoe().getItems().get(key).getRanges().get(0).getMaxLen(),
+                        !networkInfo.getPppoe().isEnable(), CollectionUtils.isEmpty(range.getPppoe().getItems().get(key).getRanges()) ? 35 : range.getPppoe().getItems().get(key).getRanges().get(0).getMaxLen(),
                         1, networkInfo.getPppoe().isEnable() ? 7 : 0));
                 break;
             case "password":
                 types.add(MultiItemFactory.buildMultiTipsItem(key,
                         21, application.getString(R.string.IDS_PASSWORD), networkInfo.getPppoe().getPassword(),
-                        !networkInfo.getPppoe().isEnable(), s.r(range.getPppoe().getItems().get(key).getRanges()) ? 35 : range.getPppoe().getItems().get(key).getRanges().get(0).getMaxLen(),
+                        !networkInfo.getPppoe().isEnable(), CollectionUtils.isEmpty(range.getPppoe().getItems().get(key).getRanges()) ? 35 : range.getPppoe().getItems().get(key).getRanges().get(0).getMaxLen(),
                         1, networkInfo.getPppoe().isEnable() ? 8 : 0));
                 break;
         }
@@ -509,7 +508,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
      */
     public void saveNetworkBaseInfo() {
         if (editData.equals(originalData)){
-            ToastUtils.T(R.string.IDS_SAVE_SUCCESS);
+            ToastUtils.showShort(R.string.IDS_SAVE_SUCCESS);
             return;
         }
         loading.setValue(true);
@@ -526,12 +525,12 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
         // A reply of "success" or a device no longer connected both count as saved. The baseline
         // is then re-copied, so checkDataChanged returns false until the next edit.
         if ("success".equals(networkResponse.getResult()) || !device.isConnected.get()) {
-            ToastUtils.T(R.string.IDS_SAVE_SUCCESS);
+            ToastUtils.showShort(R.string.IDS_SAVE_SUCCESS);
             originalData = (NetWorkBaseInfo) ObjectCopier.copy(editData);
         } else {
             // Only the "data_saving_busy" error code gets its own message. Every other failure
             // shows the generic one.
-            ToastUtils.T("data_saving_busy".equals(networkResponse.getErrorCode()) ? R.string.REMOTESETTING_DATA_SAVING_BUSY : R.string.IDS_SAVE_FAILED);
+            ToastUtils.showShort("data_saving_busy".equals(networkResponse.getErrorCode()) ? R.string.REMOTESETTING_DATA_SAVING_BUSY : R.string.IDS_SAVE_FAILED);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * A component a platform offers, looked up by its class.
+ */
+public interface PlatformComponent {
+}

@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * Options a platform is configured with.
+ */
+public interface PlatformOptions extends PlatformParams {
+}

@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * Parameters handed to PlatformManager.create.
+ */
+public interface PlatformParams {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WhisperLink core's service description part (outside code): a named value.
+package whisper.sdk.link.model;
+
+public class Attribute {
+    public final String name;
+    public final String value;
+
+    public Attribute(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}
