@@ -8,7 +8,8 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadUtils {
     private static final ExecutorService WP_THREAD = createExecutor("WPThread");
-    private static final ExecutorService POOL = Executors.newCachedThreadPool(named("WPPool"));
+    /** Tasks run one at a time, in the order they are handed in. */
+    private static final ExecutorService EXECUTOR = createExecutor("WPExecutor");
     private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(named("WPScheduler"));
 
     private static java.util.concurrent.ThreadFactory named(String name) {
@@ -28,7 +29,7 @@ public class ThreadUtils {
     }
 
     public static void execute(String name, Runnable task) {
-        POOL.execute(task);
+        EXECUTOR.execute(task);
     }
 
     public static void runOnThread(String name, Runnable task) {
