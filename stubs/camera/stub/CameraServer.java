@@ -105,7 +105,7 @@ public class CameraServer {
                 if (busy) {
                     answer.addProperty("result", "failed");
                     answer.addProperty("error_code", "data_saving_busy");
-                } else if (data == null || !data.has("wan")) {
+                } else if (data == null || !data.has("wan") || !validPrefix(data.getAsJsonObject("wan"))) {
                     answer.addProperty("result", "failed");
                     answer.addProperty("error_code", "invalid_data");
                 } else {
@@ -129,6 +129,11 @@ public class CameraServer {
                 return;
         }
         reply(exchange, 200, answer.toString());
+    }
+
+    private static boolean validPrefix(JsonObject wan) {
+        int prefix = wan.has("ipv6_prefixlen") ? wan.get("ipv6_prefixlen").getAsInt() : 0;
+        return prefix >= 0 && prefix <= 128;
     }
 
     private void save(JsonObject data) {
