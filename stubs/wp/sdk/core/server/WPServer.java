@@ -45,7 +45,7 @@ public class WPServer {
         }
 
         public Config setName(String name) {
-            this.name = name;
+            this.name = name != null ? name : this.name;
             return this;
         }
     }
@@ -115,7 +115,7 @@ public class WPServer {
                 } catch (Exception | Error e) {
                     throw e;
                 } catch (Throwable t) {
-                    throw new ExecutionException(t);
+                    throw new Exception(t);
                 } finally {
                     CALLERS.remove(Thread.currentThread());
                 }
