@@ -170,8 +170,14 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
         return null;
     }
 
-    public boolean hasFilter(Map<String, String> filter, DeviceCallback callback) {
-        return findFilter(filter, callback) != null;
+    /** Whether any callback has this service filter. */
+    public boolean hasFilter(Map<String, String> filter) {
+        for (Object[] entry : filters) {
+            if (entry[0].equals(filter)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
