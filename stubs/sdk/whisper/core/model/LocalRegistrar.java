@@ -19,11 +19,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 import sdk.whisper.api.filter.FilterParams;
 import sdk.whisper.core.util.WhisperLinkUtil;
 import whisper.sdk.core.model.discovery.DiscoveryCallback;
 import whisper.sdk.core.util.Log;
+import whisper.sdk.core.util.ThreadUtils;
 import whisper.sdk.link.service.ServiceDescriptor;
 import wp.sdk.core.service.Description;
 import wp.sdk.core.service.Device;
@@ -141,7 +143,9 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
             return;
         }
         List<ServiceRecord> services = matching(filter);
-        executor.execute(() -> {
+        // Reports leave through the core's task queue, so a caller that is itself such a task (a
+        // refresh, say) finishes before its callback arrives, as with a core in another process.
+        Runnable deliver = () -> {
             try {
                 ((DiscoveryCallback) handler).servicesUpdate(filter, services);
                 if (complete) {
@@ -149,6 +153,13 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
                 }
             } catch (TException e) {
                 Log.error(TAG, "Callback failed", e);
+            }
+        };
+        ThreadUtils.execute(TAG, () -> {
+            try {
+                executor.execute(deliver);
+            } catch (RejectedExecutionException e) {
+                Log.warning(TAG, "Callback " + sid + " has stopped");
             }
         });
     }
