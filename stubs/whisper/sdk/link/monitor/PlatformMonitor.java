@@ -16,8 +16,4 @@ public class PlatformMonitor {
     public void onShutDown() {
         ready = false;
     }
-
-    public boolean isReady() {
-        return ready;
-    }
 }

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sdk.whisper.core.model.LocalRegistrar;
@@ -34,6 +35,7 @@ public class PolicyManager implements ConnectionPolicy {
         final String groupId;
         final Map<String, String> filter = new HashMap<>();
         final DeviceCallback callback;
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         final List<Listener> listeners = new CopyOnWriteArrayList<>();
         volatile Set<String> devices = Collections.emptySet();
 
@@ -88,7 +90,7 @@ public class PolicyManager implements ConnectionPolicy {
         }
         groups.put(groupId, group);
         String sid = group.callback.getDescription().sid;
-        LocalRegistrar.getInstance().registerCallback(sid, group, Executors.newSingleThreadExecutor());
+        LocalRegistrar.getInstance().registerCallback(sid, group, group.executor);
         LocalRegistrar.getInstance().addServiceFilter(group.filter, group.callback);
         return groupId;
     }
@@ -99,6 +101,7 @@ public class PolicyManager implements ConnectionPolicy {
         if (group != null) {
             LocalRegistrar.getInstance().removeServiceFilter(group.filter, group.callback);
             LocalRegistrar.getInstance().unregisterCallback(group.callback.getDescription().sid);
+            group.executor.shutdown();
         }
     }
 
