@@ -153,6 +153,9 @@ public class DiscoveryManagerImplTest {
         assertEquals(localUuid(), devices.get(0).getUuid());
         assertEquals("", devices.get(0).getSerialNumber());
         assertEquals("SN-6", devices.get(1).getSerialNumber());
+
+        LocalRegistrar.getInstance().unbind(LocalRegistrar.REGISTRAR_SID);
+        assertTrue(discovery.getAllDevices().isEmpty());
     }
 
     @Test

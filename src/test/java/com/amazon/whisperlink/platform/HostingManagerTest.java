@@ -135,6 +135,13 @@ public class HostingManagerTest {
     }
 
     @Test
+    public void aPlatformThatIsNotReadyShutsEveryServerDown() throws Exception {
+        hosting.hostService(new ServiceConfig("com.example.one"), Greeter.class, greeter);
+        ((HostingManager) hosting).onPlatformNotReady();
+        assertFalse(listed("com.example.one"));
+    }
+
+    @Test
     public void shuttingDownStopsEveryServiceAndHostingNeedsAStartedPlatform() throws Exception {
         hosting.hostService(new ServiceConfig("com.example.one"), Greeter.class, greeter);
         hosting.hostService(new ServiceConfig("com.example.two"), Greeter.class, greeter);

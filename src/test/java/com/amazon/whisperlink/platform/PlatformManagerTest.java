@@ -113,6 +113,11 @@ public class PlatformManagerTest {
         manager.enterSleep();
         manager.wakeUp();
         assertTrue(heard.containsAll(Arrays.asList("sleep", "wake")));
+        manager.sleepEnabled = false;
+        manager.enterSleep();
+        manager.wakeUp();
+        assertEquals(1, heard.stream().filter("sleep"::equals).count());
+        manager.sleepEnabled = true;
 
         Context context = manager.getComponent(AndroidPlatform.class).getContext();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
