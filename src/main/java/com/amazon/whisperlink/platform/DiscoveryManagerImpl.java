@@ -447,9 +447,9 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                 PendingRefresh pending = iterator.next();
                 if (pending.filter.equals(filterMap) && RefreshState.REFRESH_STARTED == this.refreshStates.get(pending.listener)) {
                     this.refreshStates.put(pending.listener, RefreshState.REFRESH_COMPLETE);
+                    listeners.add(pending.listener);
+                    iterator.remove();
                 }
-                listeners.add(pending.listener);
-                iterator.remove();
             }
         }
         for (DiscoveryManager.Listener listener : listeners) {

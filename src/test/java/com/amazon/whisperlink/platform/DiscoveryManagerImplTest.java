@@ -129,6 +129,23 @@ public class DiscoveryManagerImplTest {
     }
 
     @Test
+    public void aRoundCompletesOnlyTheListenersOfItsFilter() throws Exception {
+        Listener first = new Listener();
+        Listener second = new Listener();
+        discovery.addDiscoveryListener(first, new DiscoveryFilter(SID).oneShot());
+        discovery.addDiscoveryListener(second, new DiscoveryFilter("com.example.none").oneShot());
+        Wait.until("both rounds", () -> first.heard.contains("complete") && second.heard.contains("complete"));
+        Wait.settle();
+        assertEquals(Arrays.asList("update:0", "complete"), second.heard);
+
+        LocalRegistrar.getInstance().putDevice(remote("r1"), new Description(SID, "Remote", 1, 0, 0, (short) 1),
+                new Description("com.example.none", "None", 1, 0, 0, (short) 1));
+        Wait.settle();
+        assertEquals("no update after its round", Arrays.asList("update:1", "complete"), first.heard);
+        assertEquals("no update after its round", Arrays.asList("update:0", "complete"), second.heard);
+    }
+
+    @Test
     public void servicesThatNeedAuthenticationNeedKeyData() throws Exception {
         Description secured = new Description("com.example.secure", "Secure", 1, Description.SECURITY_AUTHENTICATED, 0, (short) 1);
         LocalRegistrar.getInstance().putDevice(remote("r4"), secured);
