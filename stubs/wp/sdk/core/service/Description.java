@@ -80,10 +80,6 @@ public class Description {
         this.version = version;
     }
 
-    public List<Attribute> getAttributes() {
-        return attributes;
-    }
-
     public void setAttributes(List<Attribute> attributes) {
         this.attributes = attributes;
     }

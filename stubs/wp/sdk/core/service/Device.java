@@ -53,10 +53,6 @@ public class Device {
         routes.put(channel, route);
     }
 
-    public DeviceInfo getExInfo() {
-        return exInfo;
-    }
-
     public void setDeviceInfo(DeviceInfo info) {
         this.exInfo = info;
     }

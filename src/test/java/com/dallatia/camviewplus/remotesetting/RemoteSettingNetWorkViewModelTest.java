@@ -176,8 +176,8 @@ public class RemoteSettingNetWorkViewModelTest {
         viewModel.setNewData(item(0), "PPPoE");
         Wait.until("the PPPoE page", () -> ids().get(0) == 10);
         viewModel.setNewData(item(20), "user1");
-        viewModel.setNewData(item(21), "s3cret");
         int before = camera.getRequests();
+        viewModel.setNewData(item(21), "s3cret");
         Wait.until("the transport key", () -> camera.getRequests() > before);
         Wait.settle();
         assertEquals("Saved successfully", save());

@@ -24,12 +24,4 @@ public class TransKey implements Serializable {
         }
         this.encPassword = Base64.getEncoder().encodeToString(bytes);
     }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getEncPassword() {
-        return encPassword;
-    }
 }

@@ -5,8 +5,4 @@ package com.dallatia.network.remote.model;
  */
 public class ResponseData {
     private String cmd;
-
-    public String getCmd() {
-        return cmd;
-    }
 }

@@ -24,10 +24,6 @@ public class NetWorkBaseInfo implements Serializable {
         return pppoe;
     }
 
-    public Boolean getP2pSwitch() {
-        return p2pSwitch;
-    }
-
     public void setP2pSwitch(Boolean p2pSwitch) {
         this.p2pSwitch = p2pSwitch;
     }
@@ -267,10 +263,6 @@ public class NetWorkBaseInfo implements Serializable {
 
         public void setPassword(String password) {
             this.password = password;
-        }
-
-        public TransKey getBaseEncPassword() {
-            return baseEncPassword;
         }
 
         public void setBaseEncPassword(TransKey baseEncPassword) {
