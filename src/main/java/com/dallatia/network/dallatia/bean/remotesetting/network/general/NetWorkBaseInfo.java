@@ -38,21 +38,57 @@ public class NetWorkBaseInfo implements Serializable {
         return HttpClient.GSON.toJson(this).hashCode();
     }
 
-    public static class Wan implements Serializable {
-        @SerializedName("dhcp")
-        private boolean dhcp;
-        @SerializedName("dhcpv6")
-        private boolean dhcpv6;
+    /** The IPv4 values both pages have. */
+    public static class Ipv4 implements Serializable {
         @SerializedName("ip_address")
         private String ipAddress;
-        @SerializedName("subnet_mask")
-        private String subnetMask;
         @SerializedName("gateway")
         private String gateway;
         @SerializedName("dns1")
         private String dns1;
         @SerializedName("dns2")
         private String dns2;
+
+        public String getIpAddress() {
+            return ipAddress;
+        }
+
+        public void setIpAddress(String ipAddress) {
+            this.ipAddress = ipAddress;
+        }
+
+        public String getGateway() {
+            return gateway;
+        }
+
+        public void setGateway(String gateway) {
+            this.gateway = gateway;
+        }
+
+        public String getDns1() {
+            return dns1;
+        }
+
+        public void setDns1(String dns1) {
+            this.dns1 = dns1;
+        }
+
+        public String getDns2() {
+            return dns2;
+        }
+
+        public void setDns2(String dns2) {
+            this.dns2 = dns2;
+        }
+    }
+
+    public static class Wan extends Ipv4 {
+        @SerializedName("dhcp")
+        private boolean dhcp;
+        @SerializedName("dhcpv6")
+        private boolean dhcpv6;
+        @SerializedName("subnet_mask")
+        private String subnetMask;
         @SerializedName("ipv6_address")
         private String ipv6Address;
         @SerializedName("ipv6_prefixlen")
@@ -84,44 +120,12 @@ public class NetWorkBaseInfo implements Serializable {
             this.dhcpv6 = dhcpv6;
         }
 
-        public String getIpAddress() {
-            return ipAddress;
-        }
-
-        public void setIpAddress(String ipAddress) {
-            this.ipAddress = ipAddress;
-        }
-
         public String getSubnetMask() {
             return subnetMask;
         }
 
         public void setSubnetMask(String subnetMask) {
             this.subnetMask = subnetMask;
-        }
-
-        public String getGateway() {
-            return gateway;
-        }
-
-        public void setGateway(String gateway) {
-            this.gateway = gateway;
-        }
-
-        public String getDns1() {
-            return dns1;
-        }
-
-        public void setDns1(String dns1) {
-            this.dns1 = dns1;
-        }
-
-        public String getDns2() {
-            return dns2;
-        }
-
-        public void setDns2(String dns2) {
-            this.dns2 = dns2;
         }
 
         public String getIpv6Address() {
@@ -181,19 +185,11 @@ public class NetWorkBaseInfo implements Serializable {
         }
     }
 
-    public static class Pppoe implements Serializable {
+    public static class Pppoe extends Ipv4 {
         @SerializedName("enable")
         private boolean enable;
-        @SerializedName("ip_address")
-        private String ipAddress;
         @SerializedName("subnet_mask")
         private String subNetMask;
-        @SerializedName("gateway")
-        private String gateway;
-        @SerializedName("dns1")
-        private String dns1;
-        @SerializedName("dns2")
-        private String dns2;
         @SerializedName("username")
         private String username;
         @SerializedName("password")
@@ -209,44 +205,12 @@ public class NetWorkBaseInfo implements Serializable {
             this.enable = enable;
         }
 
-        public String getIpAddress() {
-            return ipAddress;
-        }
-
-        public void setIpAddress(String ipAddress) {
-            this.ipAddress = ipAddress;
-        }
-
         public String getSubNetMask() {
             return subNetMask;
         }
 
         public void setSubNetMask(String subNetMask) {
             this.subNetMask = subNetMask;
-        }
-
-        public String getGateway() {
-            return gateway;
-        }
-
-        public void setGateway(String gateway) {
-            this.gateway = gateway;
-        }
-
-        public String getDns1() {
-            return dns1;
-        }
-
-        public void setDns1(String dns1) {
-            this.dns1 = dns1;
-        }
-
-        public String getDns2() {
-            return dns2;
-        }
-
-        public void setDns2(String dns2) {
-            this.dns2 = dns2;
         }
 
         public String getUsername() {
