@@ -38,6 +38,8 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
     public static final String REGISTRAR_SID = "amzn.reg";
     public static final String ENDPOINT_SID = "amzn.endpoint";
     public static final String AUTH_SID = "amzn.auth.in";
+    /** The registrar's own description, for connections to it. */
+    public static final Description REGISTRAR = new Description(REGISTRAR_SID, null, 3, 0, 0, (short) 1);
     private static final String TAG = "LocalRegistrar";
     private static final List<String> INET = Collections.singletonList("inet");
     private static final LocalRegistrar INSTANCE = new LocalRegistrar();

@@ -14,14 +14,12 @@ import wp.sdk.core.service.Device;
 import wp.sdk.core.service.DeviceInfo;
 
 public class WhisperLinkUtil {
-    private static final Description REGISTRAR = new Description(LocalRegistrar.REGISTRAR_SID, null, 3, 0, 0, (short) 1);
-
     public static Device getLocalDevice(boolean readOnly) {
         return PlatformManager.getInstance().getSettings(readOnly);
     }
 
     public static Connection<Registrar.Iface, Registrar.Client> getRegistrarConnection() throws TException {
-        Connection<Registrar.Iface, Registrar.Client> connection = new Connection<>(REGISTRAR, new Registrar.Client.Factory());
+        Connection<Registrar.Iface, Registrar.Client> connection = new Connection<>(LocalRegistrar.REGISTRAR, new Registrar.Client.Factory());
         connection.connect();
         return connection;
     }

@@ -1,10 +1,8 @@
-// Stand-in for the WhisperLink core's "memory" channel (outside code): in-process it carries nothing
-// itself, it only records whether it runs.
+// Stand-in for the WhisperLink core's "memory" channel (outside code): in-process it carries nothing,
+// so starting and stopping it has nothing to do.
 package whisper.sdk.core.transport;
 
 public class MemoryChannelFactory implements InternalChannelFactory {
-    private volatile boolean running;
-
     @Override
     public String getId() {
         return "memory";
@@ -12,11 +10,9 @@ public class MemoryChannelFactory implements InternalChannelFactory {
 
     @Override
     public void start() {
-        running = true;
     }
 
     @Override
     public void stop() {
-        running = false;
     }
 }

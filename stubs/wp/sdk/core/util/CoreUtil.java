@@ -10,20 +10,17 @@ import java.security.NoSuchAlgorithmException;
 import sdk.whisper.core.model.LocalRegistrar;
 import sdk.whisper.core.util.Connection;
 import sdk.whisper.core.util.WhisperLinkUtil;
-import wp.sdk.core.service.Description;
 import wp.sdk.core.service.Device;
 import wp.sdk.core.service.registrar.RegistrarClient;
 import wp.sdk.core.service.registrar.RegistrarService;
 
 public class CoreUtil {
-    private static final Description REGISTRAR = new Description(LocalRegistrar.REGISTRAR_SID, null, 3, 0, 0, (short) 1);
-
     public static Device getLocalDevice(boolean readOnly) {
         return WhisperLinkUtil.getLocalDevice(readOnly);
     }
 
     public static Connection<RegistrarService, RegistrarClient> getRegistrarConnection() throws TException {
-        Connection<RegistrarService, RegistrarClient> connection = new Connection<>(REGISTRAR, service -> (RegistrarClient) service);
+        Connection<RegistrarService, RegistrarClient> connection = new Connection<>(LocalRegistrar.REGISTRAR, service -> (RegistrarClient) service);
         connection.connect();
         return connection;
     }

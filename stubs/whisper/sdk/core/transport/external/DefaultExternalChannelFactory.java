@@ -1,12 +1,10 @@
-// Stand-in for the WhisperLink core's "cloud" channel (outside code): in-process it carries nothing
-// itself, it only records whether it runs.
+// Stand-in for the WhisperLink core's "cloud" channel (outside code): in-process it carries nothing,
+// so starting and stopping it has nothing to do.
 package whisper.sdk.core.transport.external;
 
 import whisper.sdk.core.transport.ExternalChannelFactory;
 
 public class DefaultExternalChannelFactory implements ExternalChannelFactory {
-    private volatile boolean running;
-
     @Override
     public String getId() {
         return "cloud";
@@ -14,12 +12,10 @@ public class DefaultExternalChannelFactory implements ExternalChannelFactory {
 
     @Override
     public void start() {
-        running = true;
     }
 
     @Override
     public void stop() {
-        running = false;
     }
 
     @Override

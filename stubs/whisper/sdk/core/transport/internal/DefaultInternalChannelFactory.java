@@ -1,12 +1,10 @@
-// Stand-in for the WhisperLink core's "default" channel (outside code): in-process it carries nothing
-// itself, it only records whether it runs.
+// Stand-in for the WhisperLink core's "default" channel (outside code): in-process it carries nothing,
+// so starting and stopping it has nothing to do.
 package whisper.sdk.core.transport.internal;
 
 import whisper.sdk.core.transport.InternalChannelFactory;
 
 public class DefaultInternalChannelFactory implements InternalChannelFactory {
-    private volatile boolean running;
-
     @Override
     public String getId() {
         return "default";
@@ -14,11 +12,9 @@ public class DefaultInternalChannelFactory implements InternalChannelFactory {
 
     @Override
     public void start() {
-        running = true;
     }
 
     @Override
     public void stop() {
-        running = false;
     }
 }
