@@ -170,20 +170,23 @@ public class RemoteSettingNetWorkViewModelTest {
     }
 
     @Test
-    public void aPppoePasswordReachesTheCameraEncoded() {
+    public void aPppoePasswordTypedKeyByKeyReachesTheCameraEncoded() {
         load();
         viewModel.setNewData(item(0), "DHCP");
         viewModel.setNewData(item(0), "PPPoE");
         Wait.until("the PPPoE page", () -> ids().get(0) == 10);
         viewModel.setNewData(item(20), "user1");
         int before = camera.getRequests();
-        viewModel.setNewData(item(21), "s3cret");
-        Wait.until("the transport key", () -> camera.getRequests() > before);
+        String password = "s3cret-Pa55";
+        for (int typed = 1; typed <= password.length(); typed++) {
+            viewModel.setNewData(item(21), password.substring(0, typed));
+        }
+        Wait.until("the transport keys", () -> camera.getRequests() == before + password.length());
         Wait.settle();
         assertEquals("Saved successfully", save());
         JsonObject pppoe = camera.getSettings().getAsJsonObject("pppoe");
         assertEquals("user1", pppoe.get("username").getAsString());
-        assertEquals("s3cret", pppoe.get("password").getAsString());
+        assertEquals(password, pppoe.get("password").getAsString());
     }
 
     @Test

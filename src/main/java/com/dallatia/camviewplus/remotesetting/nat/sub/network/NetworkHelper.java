@@ -9,8 +9,12 @@ import com.dallatia.network.http.entity.TransKey;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -18,11 +22,13 @@ import io.reactivex.schedulers.Schedulers;
  */
 public final class NetworkHelper {
     public static final String TRANS_KEY_PATH = "/API/Login/TransKey";
+    /** One queue a camera, so its keys are fetched and applied in the order the password changed. */
+    private static final Map<String, Scheduler> KEY_QUEUES = new ConcurrentHashMap<>();
 
     private NetworkHelper() {
     }
 
-    /** Fetches the camera's transport key off the main thread and encodes the password with it. */
+    /** Fetches the camera's transport key off the main thread, after its earlier requests, and encodes the password with it. */
     public static Observable<TransKey> getTransKey(Context context, LoginInfo login, String password) {
         Observable<NetworkResponse<KeyData>> key = HttpClient.post(login, TRANS_KEY_PATH, null, new TypeToken<NetworkResponse<KeyData>>() {
         }.getType());
@@ -31,7 +37,8 @@ public final class NetworkHelper {
                 throw new IOException("No transport key from the camera");
             }
             return new TransKey(response.getData().key, password);
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(KEY_QUEUES.computeIfAbsent(login.getAddress() + ":" + login.getPort(),
+                camera -> Schedulers.from(Executors.newSingleThreadExecutor())));
     }
 
     private static class KeyData {
