@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.amazon.whisperlink.platform.listener.PlatformListener;
 
@@ -16,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +33,8 @@ import sdk.whisper.core.util.LogUtil;
 import testutil.Wait;
 import whisper.sdk.core.util.NetworkEvent;
 import whisper.sdk.play.NotStartedException;
+import wp.sdk.core.component.common.LifecycleFeature;
+import wp.sdk.core.transport.ExternalChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhisperPlayLifecycleTest {
@@ -135,13 +142,37 @@ public class WhisperPlayLifecycleTest {
     }
 
     @Test
-    public void mobileConnectionSettingIsBroadcastToThisApp() {
+    public void anotherUsersStartAndStopLeaveTheShutDownToWhisperPlay() throws Exception {
+        start();
+        PlatformManager manager = PlatformManager.getInstance();
+        manager.start();
+        manager.stop();
+        whisperPlay.forceShutDown();
+        Wait.until("shut down", () -> !whisperPlay.isStarted());
+        assertFalse(manager.getComponent(LifecycleFeature.class).getLifecycle().isStarted());
+        assertTrue(Shadows.shadowOf(app).getRegisteredReceivers().stream().noneMatch(
+                receiver -> receiver.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)));
+    }
+
+    @Test
+    public void mobileNetworksCarryNothingWhileMobileConnectionsAreNotAllowed() {
+        start();
+        ExternalChannel inet = (ExternalChannel) PlatformManager.getInstance().getExternalChannel("inet");
+        ShadowConnectivityManager connectivity = Shadows.shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        whisperPlay.setMobileConnectionAllowed(app, false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until("the mobile network dropped", () -> !inet.isAvailable());
         whisperPlay.setMobileConnectionAllowed(app, true);
-        List<Intent> sent = org.robolectric.Shadows.shadowOf(app).getBroadcastIntents();
-        Intent intent = sent.get(sent.size() - 1);
-        assertEquals("com.amazon.whisperplay.intent.mobile", intent.getAction());
-        assertTrue(intent.getBooleanExtra("com.amazon.whisperplay.intent.mobile.extra", false));
-        assertEquals(app.getPackageName(), intent.getPackage());
+        Wait.until("mobile connections allowed", inet::isAvailable);
+
+        whisperPlay.setMobileConnectionAllowed(app, false);
+        Wait.until("the mobile network dropped", () -> !inet.isAvailable());
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until("the Wi-Fi network", inet::isAvailable);
         assertThrows(IllegalArgumentException.class, () -> whisperPlay.setMobileConnectionAllowed(null, true));
     }
 

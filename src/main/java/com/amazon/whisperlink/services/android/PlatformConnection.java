@@ -5,6 +5,8 @@ import android.content.Context;
 import com.amazon.whisperlink.platform.PlatformHolder;
 import com.amazon.whisperlink.platform.PlatformManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import whisper.sdk.core.util.Log;
 import whisper.sdk.core.util.ThreadUtils;
 
@@ -15,6 +17,8 @@ import whisper.sdk.core.util.ThreadUtils;
 public class PlatformConnection {
     private static final String TAG = "PlatformConnection";
     public static final int REASON_START_FAILED = 1;
+    /** Starts taken here and not yet given back; other users' starts and stops are counted apart. */
+    private static final AtomicInteger STARTS = new AtomicInteger();
 
     public static boolean connect(Context context, ConnectionCallback callback) {
         if (context == null || callback == null) {
@@ -28,6 +32,7 @@ public class PlatformConnection {
                     }
                 }
                 PlatformManager.getInstance().start();
+                STARTS.incrementAndGet();
             } catch (Exception e) {
                 Log.error(TAG, "Could not start the platform", e);
                 callback.onConnectFailed(REASON_START_FAILED);
@@ -38,10 +43,10 @@ public class PlatformConnection {
         return true;
     }
 
-    /** Stops the platform; the callback hears nothing of it. */
+    /** Gives back one start taken by connect; the callback hears nothing of it. */
     public static void disconnect(ConnectionCallback callback) {
         PlatformManager manager = PlatformManager.getInstance();
-        if (manager != null && manager.isStarted()) {
+        if (manager != null && STARTS.getAndUpdate(starts -> Math.max(starts - 1, 0)) > 0) {
             manager.stop();
         }
     }
