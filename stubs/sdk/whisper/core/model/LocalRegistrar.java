@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -50,7 +51,9 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
     private final Map<String, Object> bindings = new ConcurrentHashMap<>();
     private final Map<String, Object> callbackHandlers = new ConcurrentHashMap<>();
     private final Map<String, Executor> callbackExecutors = new ConcurrentHashMap<>();
+    /** Entries of filter, callback and how many times it was added. */
     private final List<Object[]> filters = new CopyOnWriteArrayList<>();
+    private final Set<String> declared = ConcurrentHashMap.newKeySet();
     private volatile boolean started;
 
     public static LocalRegistrar getInstance() {
@@ -144,17 +147,13 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
             Log.warning(TAG, "No discovery callback " + sid);
             return;
         }
-        List<ServiceRecord> services = matching(filter);
         // Reports leave through the core's task queue, so a caller that is itself such a task (a
         // refresh, say) finishes before its callback arrives, as with a core in another process.
+        // A callback hears one report at a time, each with the records as they are then, so its
+        // last report is what the registrar holds.
         Runnable deliver = () -> {
-            try {
-                ((DiscoveryCallback) handler).servicesUpdate(filter, services);
-                if (complete) {
-                    ((DiscoveryCallback) handler).refreshComplete(filter);
-                }
-            } catch (TException e) {
-                Log.error(TAG, "Callback failed", e);
+            synchronized (handler) {
+                deliver((DiscoveryCallback) handler, filter, complete);
             }
         };
         ThreadUtils.execute(TAG, () -> {
@@ -165,6 +164,18 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
             }
         });
     }
+
+    private void deliver(DiscoveryCallback handler, Map<String, String> filter, boolean complete) {
+        try {
+            handler.servicesUpdate(filter, matching(filter));
+            if (complete) {
+                handler.refreshComplete(filter);
+            }
+        } catch (TException e) {
+            Log.error(TAG, "Callback failed", e);
+        }
+    }
+
 
     private void notifyFilters() {
         for (Object[] entry : filters) {
@@ -194,16 +205,26 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
     }
 
     @Override
-    public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) {
-        if (findFilter(filter, callback) == null) {
-            filters.add(new Object[]{filter, callback});
+    public synchronized void addServiceFilter(Map<String, String> filter, DeviceCallback callback) {
+        Object[] entry = findFilter(filter, callback);
+        if (entry == null) {
+            filters.add(new Object[]{filter, callback, 1});
+        } else {
+            entry[2] = (Integer) entry[2] + 1;
         }
         report(filter, callback, new FilterParams(filter).isOneShot());
     }
 
     @Override
-    public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) {
-        filters.remove(findFilter(filter, callback));
+    public synchronized void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) {
+        // An equal filter added more than once under one callback goes at its last remove.
+        Object[] entry = findFilter(filter, callback);
+        if (entry != null) {
+            entry[2] = (Integer) entry[2] - 1;
+            if ((Integer) entry[2] == 0) {
+                filters.remove(entry);
+            }
+        }
     }
 
     @Override
@@ -254,11 +275,18 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
         registerService(new Description(AUTH_SID, "AuthDaemon", 2, 0, 0, (short) 1), INET);
         for (ServiceDescriptor service : services) {
             registerService(service.getDescription(), INET);
+            declared.add(service.getDescription().sid);
         }
         for (ServiceDescriptor service : dialServices) {
             registerService(service.getDescription(), INET);
+            declared.add(service.getDescription().sid);
         }
         start();
+    }
+
+    /** Whether this device declares the service (in the app's XML), so its record stays while unhosted. */
+    public boolean isDeclared(String sid) {
+        return declared.contains(sid);
     }
 
     @Override

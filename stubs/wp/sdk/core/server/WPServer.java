@@ -133,7 +133,9 @@ public class WPServer {
         String localUuid = CoreUtil.getLocalDevice(false).uuid;
         for (String sid : sids) {
             LocalRegistrar.getInstance().unbind(sid);
-            LocalRegistrar.getInstance().removeRecord(LocalRegistrar.key(localUuid, sid));
+            if (!LocalRegistrar.getInstance().isDeclared(sid)) {
+                LocalRegistrar.getInstance().removeRecord(LocalRegistrar.key(localUuid, sid));
+            }
         }
         sids.clear();
         for (HostedService service : config.services) {

@@ -112,6 +112,49 @@ public class DiscoveryManagerImplTest {
     }
 
     @Test
+    public void listenersOnEqualFiltersKeepHearingWhenOneLeaves() throws Exception {
+        Listener leaving = new Listener();
+        Listener kept = new Listener();
+        discovery.addDiscoveryListener(leaving, new DiscoveryFilter(SID));
+        discovery.addDiscoveryListener(kept, new DiscoveryFilter(SID));
+        Wait.until("both listeners", () -> leaving.last.size() == 1 && kept.last.size() == 1);
+        discovery.removeDiscoveryListener(leaving);
+        Wait.settle();
+        assertTrue(LocalRegistrar.getInstance().hasFilter(Collections.singletonMap("sid", SID)));
+        LocalRegistrar.getInstance().putDevice(remote("r1"), new Description(SID, "Remote", 1, 0, 0, (short) 1));
+        Wait.until("the remote service", () -> kept.last.size() == 2);
+    }
+
+    @Test
+    public void afterABurstOfChangesTheLastUpdateIsWhatTheRegistrarHolds() throws Exception {
+        Listener listener = new Listener();
+        discovery.addDiscoveryListener(listener, new DiscoveryFilter(SID));
+        Wait.until("the hosted service", () -> listener.last.size() == 1);
+        for (int round = 0; round < 40; round++) {
+            for (int i = 1; i <= 4; i++) {
+                if ((round + i) % 3 == 0) {
+                    LocalRegistrar.getInstance().removeDevice("r" + i);
+                } else {
+                    LocalRegistrar.getInstance().putDevice(remote("r" + i), new Description(SID, "Remote", 1, 0, 0, (short) 1));
+                }
+            }
+        }
+        List<String> held = new java.util.ArrayList<>();
+        LocalRegistrar.getInstance().getAllEntries().forEach((key, record) -> {
+            if (record.getDescription().getSid().equals(SID)) {
+                held.add(record.getDevice().uuid);
+            }
+        });
+        Wait.until("the last update", () -> uuids(listener.last).equals(held));
+    }
+
+    private static List<String> uuids(List<DiscoveredService> services) {
+        List<String> result = new java.util.ArrayList<>();
+        services.forEach(service -> result.add(service.getDevice().uuid));
+        return result;
+    }
+
+    @Test
     public void aOneShotFilterWaitsForARefresh() throws Exception {
         Listener listener = new Listener();
         discovery.addDiscoveryListener(listener, new DiscoveryFilter(SID).oneShot());

@@ -126,12 +126,17 @@ public class HostingManagerTest {
     }
 
     @Test
-    public void declaredServicesTakeTheirDescriptionFromTheRegistrar() throws Exception {
+    public void declaredServicesTakeTheirDescriptionFromTheRegistrarAndCanBeHostedAgain() throws Exception {
         Endpoint endpoint = hosting.hostDeclaredService("com.dallatia.camviewplus.echo", Greeter.class, greeter);
         assertEquals("Echo", endpoint.getDescription().getFriendlyName());
         assertEquals(1, endpoint.getDescription().getVersion());
         assertTrue(client(endpoint, "inet").hello("Di").startsWith("Di from"));
         assertThrows(IllegalArgumentException.class, () -> hosting.hostDeclaredService("com.example.undeclared", Greeter.class, greeter));
+
+        hosting.stopService("com.dallatia.camviewplus.echo");
+        assertThrows(Exception.class, () -> client(endpoint, "inet").hello("Ed"));
+        Endpoint again = hosting.hostDeclaredService("com.dallatia.camviewplus.echo", Greeter.class, greeter);
+        assertTrue(client(again, "inet").hello("Flo").startsWith("Flo from"));
     }
 
     @Test
