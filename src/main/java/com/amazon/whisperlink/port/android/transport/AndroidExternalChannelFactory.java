@@ -69,7 +69,11 @@ public class AndroidExternalChannelFactory implements ExternalChannelFactory, Ex
     public void stop() {
         connected = false;
         available = false;
-        context.unregisterReceiver(mobileReceiver);
+        try {
+            context.unregisterReceiver(mobileReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: the channel was stopped without a start, which was always allowed.
+        }
         ChannelManager.getInstance().removeExternalChannel(CHANNEL_ID);
     }
 
