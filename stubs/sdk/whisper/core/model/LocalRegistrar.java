@@ -176,7 +176,6 @@ public class LocalRegistrar implements Registrar.Iface, Endpoint.Iface, Registra
         }
     }
 
-
     private void notifyFilters() {
         for (Object[] entry : filters) {
             @SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -139,7 +140,7 @@ public class DiscoveryManagerImplTest {
                 }
             }
         }
-        List<String> held = new java.util.ArrayList<>();
+        List<String> held = new ArrayList<>();
         LocalRegistrar.getInstance().getAllEntries().forEach((key, record) -> {
             if (record.getDescription().getSid().equals(SID)) {
                 held.add(record.getDevice().uuid);
@@ -149,7 +150,7 @@ public class DiscoveryManagerImplTest {
     }
 
     private static List<String> uuids(List<DiscoveredService> services) {
-        List<String> result = new java.util.ArrayList<>();
+        List<String> result = new ArrayList<>();
         services.forEach(service -> result.add(service.getDevice().uuid));
         return result;
     }
