@@ -135,11 +135,11 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
         @Override
         public void onConfigurationUpdated(String newPolicyLevel) {
             Log.info(GenericAndroidPlatform.LOG_TAG, "onConfigurationUpdated().");
-            // Only a non-null value that differs from the stored one is recorded and passed to the
-            // policy manager; nulls and repeats are ignored.
+            // Only a non-null value that differs from the stored one is recorded and registered
+            // with the policy manager under the default filter; nulls and repeats are ignored.
             if (newPolicyLevel != null && !newPolicyLevel.equals(GenericAndroidPlatform.this.remoteConfig)) {
                 GenericAndroidPlatform.this.remoteConfig = newPolicyLevel;
-                PlatformManager.getInstance().getPolicyManager().unregister(newPolicyLevel);
+                PlatformManager.getInstance().getPolicyManager().register(ConnectionPolicy.Scope.Default, newPolicyLevel, ConnectionPolicy.DEFAULT_FILTER_JSON, null);
             }
         }
     }
@@ -381,7 +381,10 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
         }
         if (this.context != null) {
             // Any earlier handler thread is stopped before a new one is made, so repeated start
-            // calls do not leave threads running.
+            // calls do not leave threads running; its receivers go first and are registered again
+            // on the new thread.
+            stopNetworkStateListener();
+            stopTimeChangeListener();
             stopHandlerThread();
             this.handler = createHandler();
             startNetworkStateListener(this.handler);

@@ -330,11 +330,11 @@ public class HostingManager implements ServiceHosting {
             info.setAccountHint(client.getAccountHint());
             info.setAppId(client.getAppId());
             String channelId = client.getChannel();
-            // The local network channel is reported under its public name.
+            // The local network and cloud channels are reported under their public names.
             if (channelId.equals("inet")) {
                 channelId = "LOCAL_NETWORK";
             } else if (channelId.equals("cloud")) {
-                channelId = "cloud";
+                channelId = "CLOUD";
             }
             info.setChannelId(channelId);
             return info;

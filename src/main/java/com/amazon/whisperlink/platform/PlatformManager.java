@@ -240,6 +240,9 @@ public class PlatformManager {
             Log.info("PlatformManager", "Stop aborted; other components are using the platform object; counter=" + counter);
         } else if (counter < 0) {
             Log.info("PlatformManager", "Stop request ignored; already stopped.");
+            // A stop without a start leaves the count at 0, so the next start and stop pair still
+            // starts and tears down.
+            startCount.set(0);
         } else {
             // Teardown reverses start: external channels first, then internal channels, then the
             // platform.

@@ -123,7 +123,9 @@ public class WhisperPlayLifecycle implements WhisperPlay {
 				// onCreate and onReady directly.
 				if (state == State.STARTED) {
 					// Notify listener, this allows listener to check state and
-					// react accordingly.
+					// react accordingly. Its onCreate goes out here, so none stays
+					// pending for the next readiness.
+					pendingCreate = false;
 					invokeListenerAsync(listener, LifecycleEvent.onCreate, null);
 					invokeListenerAsync(listener, LifecycleEvent.onReady, null);
 				}
@@ -350,8 +352,14 @@ public class WhisperPlayLifecycle implements WhisperPlay {
 		 */
 		@Override
 		public void run() {
-			// Drops back to STARTING without the lock, so isStarted() is false until service
-			// discovery reports ready again.
+			// The disconnect callback may arrive after a shut down too, and a stopped lifecycle
+			// ignores it. Otherwise this drops back to STARTING without the lock, so isStarted()
+			// is false until service discovery reports ready again.
+			if (state == State.STOPPED) {
+				Log.warning(TAG,
+						"Platform not ready after WP shut down. Ignoring...");
+				return;
+			}
 			state = State.STARTING;
 			if (discovery != null) {
 				discovery.onPlatformNotReady();

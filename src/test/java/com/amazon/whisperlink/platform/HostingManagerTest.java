@@ -87,7 +87,7 @@ public class HostingManagerTest {
 
         assertEquals("Ann from caller-uuid/hint/com.example.caller/LOCAL_NETWORK on com.example.greeter",
                 client(endpoint, "inet").hello("Ann"));
-        assertTrue(client(endpoint, "cloud").hello("Bo").contains("/cloud on"));
+        assertTrue(client(endpoint, "cloud").hello("Bo").contains("/CLOUD on"));
         assertNull(hosting.getClientInfo());
     }
 

@@ -104,6 +104,14 @@ public class PlatformManagerTest {
         assertFalse(((ExternalChannel) manager.getExternalChannel("inet")).isAvailable());
         manager.start();
         assertEquals(Arrays.asList("stopping", "stopping", "started"), heard);
+
+        manager.stop();
+        manager.stop();
+        manager.start();
+        assertTrue(((ExternalChannel) manager.getExternalChannel("inet")).isAvailable());
+        manager.stop();
+        assertFalse("a stop without a start is not counted", ((ExternalChannel) manager.getExternalChannel("inet")).isAvailable());
+        manager.start();
     }
 
     @Test
@@ -119,6 +127,7 @@ public class PlatformManagerTest {
         assertEquals(1, heard.stream().filter("sleep"::equals).count());
         manager.sleepEnabled = true;
 
+        ((GenericAndroidPlatform) manager.getComponent(AndroidPlatform.class)).start();
         Context context = manager.getComponent(AndroidPlatform.class).getContext();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         Wait.until("the network event", () -> heard.contains("network:false, inet available:false"));

@@ -87,6 +87,18 @@ public class WhisperPlayLifecycleTest {
     }
 
     @Test
+    public void aListenerAddedBeforeTheDelayedShutDownIsCreatedOnce() {
+        whisperPlay.setTearDownDelay(10000);
+        RecordingListener first = start();
+        whisperPlay.removeListener(first);
+        Wait.until("onDestroy", () -> first.events.contains("onDestroy"));
+        RecordingListener again = start();
+        ((DiscoveryManagerImpl) whisperPlay.getDiscovery()).onPlatformReady();
+        Wait.until("the next readiness", () -> again.events.size() >= 3);
+        assertEquals(Arrays.asList("onCreate", "onReady", "onReady"), again.events);
+    }
+
+    @Test
     public void forceShutDownTellsEveryListener() {
         RecordingListener first = start();
         RecordingListener second = start();
