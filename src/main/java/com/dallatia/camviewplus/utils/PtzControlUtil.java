@@ -181,6 +181,8 @@ public class PtzControlUtil {
      * Gives no result or callback. A null channel makes the call a silent no-op.
      */
     public void handlePtzControl(final String cmd, final boolean newPtz) {
+        // The channel is read once, so a later setRSChannel does not reach the queued command.
+        final RSChannel channel = this.channel;
         if (channel == null) {
             return;
         }
@@ -191,11 +193,11 @@ public class PtzControlUtil {
         Observable.just(1)
                 .observeOn(Schedulers.io())
                 .subscribe(integer -> {
-                    sendPtzCommand(newPtz, device, cmd, integer);
+                    sendPtzCommand(newPtz, channel, device, cmd, integer);
                 });
     }
 
-    private void sendPtzCommand(boolean newPtz, RSDevice device, String cmd, Integer integer) throws Exception {
+    private void sendPtzCommand(boolean newPtz, RSChannel channel, RSDevice device, String cmd, Integer integer) throws Exception {
         // The newer native call runs only when the caller asks for it and the channel reports
         // support. Otherwise the legacy call runs.
         if (newPtz && channel.isNewPtz()) {

@@ -36,13 +36,14 @@ import testutil.Wait;
 public class RemoteSettingNetWorkViewModelTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CameraServer camera;
+    private RSDevice device;
     private RemoteSettingNetWorkViewModel viewModel;
     private final List<Boolean> loading = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         camera = new CameraServer();
-        RSDevice device = new RSDevice(new LoginInfo(camera.getAddress(), camera.getPort(), CameraServer.USER, CameraServer.PASSWORD), true, 1);
+        device = new RSDevice(new LoginInfo(camera.getAddress(), camera.getPort(), CameraServer.USER, CameraServer.PASSWORD), true, 1);
         device.isConnected.set(true);
         viewModel = new RemoteSettingNetWorkViewModel(app);
         viewModel.setDevice(device);
@@ -203,6 +204,35 @@ public class RemoteSettingNetWorkViewModelTest {
         viewModel.setNewData(ipv6, null);
         assertEquals("Save failed", save());
         assertEquals(64, camera.getSettings().getAsJsonObject("wan").get("ipv6_prefixlen").getAsInt());
+
+        camera.stop();
+        assertEquals("Save failed", save());
+        assertFalse(viewModel.loading.getValue());
+    }
+
+    @Test
+    public void switchesStartFromTheCamerasValues() {
+        load();
+        viewModel.setNewData(item(1), true);
+        viewModel.setNewData(item(0), "DHCP");
+        viewModel.setNewData(item(0), "PPPoE");
+        Wait.until("the PPPoE page", () -> ids().get(0) == 10);
+        viewModel.setNewData(item(11), true);
+        assertEquals("Saved successfully", save());
+
+        viewModel = new RemoteSettingNetWorkViewModel(app);
+        viewModel.setDevice(device);
+        load();
+        assertTrue(((RemoteSettingEditTipsItem) item(2)).isReadOnly());
+        viewModel.setNewData(item(1), false);
+        Wait.until("editable address", () -> !((RemoteSettingEditTipsItem) item(2)).isReadOnly());
+        viewModel.setNewData(item(0), "DHCP");
+        viewModel.setNewData(item(0), "PPPoE");
+        Wait.until("the PPPoE page", () -> ids().get(0) == 10);
+        assertFalse(((RemoteSettingEditTipsItem) item(20)).isReadOnly());
+        viewModel.setNewData(item(11), false);
+        Wait.until("read-only user name", () -> ((RemoteSettingEditTipsItem) item(20)).isReadOnly());
+        assertTrue(viewModel.checkDataChanged());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
      */
     private String connectType;
     /**
-     * These cached switch states start false and are never loaded from the device data. A value
+     * These cached switch states are loaded from the data whenever their switch is built. A value
      * equal to the cached one returns early without touching editData or rebuilding.
      */
     private boolean dhcp;
@@ -241,10 +241,12 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
                         2, networkInfo.getWan().isDhcp() ? 0 : 6));
                 break;
             case "dhcp":
+                dhcp = networkInfo.getWan().isDhcp();
                 types.add(MultiItemFactory.buildMultiSwitchItem(key,
                         1, getString(R.string.IDS_ENABLE), networkInfo.getWan().isDhcp()));
                 break;
             case "dhcpv6":
+                dhcpv6 = networkInfo.getWan().getDhcpv6();
                 types.add(MultiItemFactory.buildMultiSwitchItem(key,
                         34, getString(R.string.DHCP_IPV6), networkInfo.getWan().getDhcpv6()));
                 break;
@@ -278,6 +280,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
                         2, networkInfo.getWan().isDhcp() ? 0 : 13));
                 break;
             case "main_multicast_enable":
+                mainMulticastEnable = networkInfo.getWan().isMainMulticastEnable();
                 types.add(MultiItemFactory.buildMultiSwitchItem(key,
                         26, getString(R.string.IDS_MAIN_MULTICAST), networkInfo.getWan().isMainMulticastEnable()));
                 break;
@@ -300,6 +303,7 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
     private void addPppoeItem(List<MultiItemEntity> types, NetWorkBaseInfo networkInfo, String key) {
         switch (key) {
             case "enable":
+                pppoeEnable = networkInfo.getPppoe().isEnable();
                 types.add(MultiItemFactory.buildMultiSwitchItem(key,
                         11, application.getString(R.string.IDS_ENABLE), networkInfo.getPppoe().isEnable()));
                 break;
@@ -516,6 +520,8 @@ public class RemoteSettingNetWorkViewModel extends BaseRemoteSettingViewModel<Ne
         request.setData(editData);
         NetworkApi.setNetworkBase(application, request, device.getApiLoginInfo()).subscribe(networkResponse -> onSaveResult(networkResponse),
                 throwable -> {
+                    loading.setValue(false);
+                    ToastUtils.showShort(R.string.IDS_SAVE_FAILED);
                 });
 
     }
