@@ -65,7 +65,7 @@ public class PlatformManager {
             try {
                 // Any reflective failure, including an exception thrown inside the constructor, is
                 // rethrown as IllegalArgumentException with the cause kept.
-                platformFactory2 = (PlatformInitializer) Class.forName("com.amazon.whisperlink.platform.s").getDeclaredConstructor(PlatformParams.class).newInstance(params);
+                platformFactory2 = (PlatformInitializer) Class.forName(DEFAULT_IMPL_CLASS).getDeclaredConstructor(PlatformParams.class).newInstance(params);
             } catch (InstantiationException e) {
                 throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
             } catch (IllegalAccessException e2) {

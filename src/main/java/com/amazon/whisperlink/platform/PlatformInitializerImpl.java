@@ -6,8 +6,8 @@ import java.util.Map;
 import whisper.sdk.core.android.platform.AndroidService;
 import whisper.sdk.core.descriptor.extension.ExtensionProvider;
 
-// PlatformManager loads this class reflectively by its name.
-public class s extends AbstractPlatformOptions {
+// PlatformManager loads this class reflectively by its name, DEFAULT_IMPL_CLASS.
+public class PlatformInitializerImpl extends AbstractPlatformOptions {
     private static final String TAG = "PlatformInitializerImpl";
 
     /**
@@ -15,11 +15,11 @@ public class s extends AbstractPlatformOptions {
      * be a PlatformHolder. A failed cast reaches create wrapped in InvocationTargetException,
      * which create rethrows as IllegalArgumentException.
      */
-    public s(PlatformParams params) {
+    public PlatformInitializerImpl(PlatformParams params) {
         this((PlatformHolder) params);
     }
 
-    public s(PlatformHolder config) {
+    public PlatformInitializerImpl(PlatformHolder config) {
         initialize(config);
     }
 
