@@ -38,68 +38,54 @@ public class PlatformManager {
     protected EventDispatcher eventDispatcher = new EventDispatcher();
     protected boolean sleepEnabled = true;
     protected boolean wakeupEnabled = false;
-    protected Map<String, InternalChannelFactory> internalChannels = new ConcurrentHashMap();
-    protected Map<String, ExternalChannelFactory> externalChannels = new ConcurrentHashMap();
+    protected Map<String, InternalChannelFactory> internalChannels = new ConcurrentHashMap<>();
+    protected Map<String, ExternalChannelFactory> externalChannels = new ConcurrentHashMap<>();
     private PlatformInitializer<? extends Platform<?>> platformFactory;
     private volatile boolean started;
 
     public static synchronized PlatformManager getPlatform() {
-        PlatformManager instance2;
-        synchronized (PlatformManager.class) {
-            instance2 = getInstance();
-        }
-        return instance2;
+        return getInstance();
     }
 
     public static synchronized PlatformManager getInstance() {
-        PlatformManager platformManager;
-        synchronized (PlatformManager.class) {
-            platformManager = instance;
-        }
-        return platformManager;
+        return instance;
     }
 
     public static synchronized PlatformManager create(PlatformParams params) throws IllegalArgumentException {
-        PlatformInitializer platformFactory2;
-        synchronized (PlatformManager.class) {
-            try {
-                // Any reflective failure, including an exception thrown inside the constructor, is
-                // rethrown as IllegalArgumentException with the cause kept.
-                platformFactory2 = (PlatformInitializer) Class.forName(DEFAULT_IMPL_CLASS).getDeclaredConstructor(PlatformParams.class).newInstance(params);
-            } catch (InstantiationException e) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
-            } catch (IllegalAccessException e2) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e2);
-            } catch (ClassCastException e3) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e3);
-            } catch (ClassNotFoundException e4) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e4);
-            } catch (SecurityException e5) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e5);
-            } catch (NoSuchMethodException e6) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e6);
-            } catch (InvocationTargetException e7) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e7);
-            }
+        PlatformInitializer platformFactory;
+        try {
+            // Any reflective failure, including an exception thrown inside the constructor, is
+            // rethrown as IllegalArgumentException with the cause kept.
+            platformFactory = (PlatformInitializer) Class.forName(DEFAULT_IMPL_CLASS).getDeclaredConstructor(PlatformParams.class).newInstance(params);
+        } catch (InstantiationException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (ClassCastException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (SecurityException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (InvocationTargetException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
         }
-        return install(platformFactory2);
+        return install(platformFactory);
     }
 
-    private static synchronized PlatformManager install(PlatformInitializer<? extends Platform<?>> platformFactory2) throws IllegalArgumentException {
-        PlatformManager configure;
-        synchronized (PlatformManager.class) {
-            // A second install throws InvalidParameterException. Instance is assigned before
-            // configure, so getInstance already returns this manager while configure runs.
-            if (instance == null) {
-                PlatformManager pm = platformFactory2.createPlatformManager();
-                instance = pm;
-                pm.configure(platformFactory2);
-                configure = pm;
-            } else {
-                throw new InvalidParameterException("Platform already initialized!!");
-            }
+    private static synchronized PlatformManager install(PlatformInitializer<? extends Platform<?>> platformFactory) throws IllegalArgumentException {
+        // A second install throws InvalidParameterException. Instance is assigned before
+        // configure, so getInstance already returns this manager while configure runs.
+        if (instance == null) {
+            PlatformManager pm = platformFactory.createPlatformManager();
+            instance = pm;
+            pm.configure(platformFactory);
+            return pm;
+        } else {
+            throw new InvalidParameterException("Platform already initialized!!");
         }
-        return configure;
     }
 
     public boolean isDeviceBound() {
@@ -115,14 +101,9 @@ public class PlatformManager {
     }
 
     public synchronized <F extends PlatformComponent> boolean supportsService(Class<F> cls) {
-        boolean z;
-        z = false;
         // Either the platform or the factory may supply the service. The null checks let this run
         // before configure.
-        if ((this.platform != null && this.platform.hasComponent(cls)) || (this.platformFactory != null && this.platformFactory.hasService(cls))) {
-            z = true;
-        }
-        return z;
+        return (this.platform != null && this.platform.hasComponent(cls)) || (this.platformFactory != null && this.platformFactory.hasService(cls));
     }
 
     public boolean supportsDevice(Device device) {
@@ -142,7 +123,7 @@ public class PlatformManager {
     }
 
     public void onNameChanged() {
-        Log.debug("PlatformManager", "Received name Changed - posting to WP Thread");
+        Log.debug(TAG, "Received name Changed - posting to WP Thread");
         // Listeners are notified on the WP thread, not on the caller's thread.
         ThreadUtils.postToWPThread("PlatformManager_nameChanged", new Runnable() {
             @Override
@@ -153,7 +134,7 @@ public class PlatformManager {
     }
 
     public void dispatchNetworkEvent(NetworkEvent networkEvent) {
-        Log.info("PlatformManager", "onNetworkEvent " + networkEvent.toString());
+        Log.info(TAG, "onNetworkEvent " + networkEvent.toString());
         // Channel factories see the event before platform listeners do.
         for (ExternalChannelFactory channel : this.externalChannels.values()) {
             channel.onNetworkEvent(networkEvent);
@@ -177,17 +158,17 @@ public class PlatformManager {
         // with the same id only logs.
         ExternalChannelFactory factory = this.externalChannels.remove(channelId);
         if (factory == null) {
-            Log.debug("PlatformManager", "Could not get factory for channel :" + channelId);
+            Log.debug(TAG, "Could not get factory for channel :" + channelId);
             return;
         }
-        Log.debug("PlatformManager", "Stopping channel :" + channelId + " and removing");
+        Log.debug(TAG, "Stopping channel :" + channelId + " and removing");
         factory.stop();
     }
 
     public void enterSleep() {
         Log.metric(null, null, Log.Metrics.Type.RECORD, 0.0d);
         if (!isSleepEnabled()) {
-            Log.info("PlatformManager", "Platform can't go to sleep mode nor wake up, skip");
+            Log.info(TAG, "Platform can't go to sleep mode nor wake up, skip");
         } else {
             this.eventDispatcher.onEnterSleep();
         }
@@ -198,30 +179,30 @@ public class PlatformManager {
      * anything. refresh runs on every call and outside the lock.
      */
     public void start() throws Exception {
-        Log.info("PlatformManager", "Starting; waiting on platform.waitForStart().");
+        Log.info(TAG, "Starting; waiting on platform.waitForStart().");
         this.platform.refresh();
         synchronized (this) {
             int count = startCount.incrementAndGet();
             if (count > 1) {
-                Log.info("PlatformManager", "Start request ignored; already started, counter=" + count);
+                Log.info(TAG, "Start request ignored; already started, counter=" + count);
                 return;
             }
-            Log.info("PlatformManager", "Starting platform; counter=" + count);
+            Log.info(TAG, "Starting platform; counter=" + count);
             // Start order is platform, internal channels, consumer, external channels. After that
             // the started flag is set and listeners get onStarted.
             this.platform.start();
-            Log.debug("PlatformManager", "Starting channel factories.");
+            Log.debug(TAG, "Starting channel factories.");
             for (InternalChannelFactory channel : this.internalChannels.values()) {
                 channel.start();
             }
-            Log.debug("PlatformManager", "Start; initializing consumer.");
+            Log.debug(TAG, "Start; initializing consumer.");
             initConsumer();
-            for (ExternalChannelFactory channel2 : this.externalChannels.values()) {
-                channel2.start();
+            for (ExternalChannelFactory channel : this.externalChannels.values()) {
+                channel.start();
             }
             this.started = true;
             this.eventDispatcher.onStarted();
-            Log.info("PlatformManager", "Started.");
+            Log.info(TAG, "Started.");
         }
     }
 
@@ -231,15 +212,15 @@ public class PlatformManager {
      */
     public synchronized void stop() {
         Log.metric(null, null, Log.Metrics.Type.RECORD, 0.0d);
-        Log.info("PlatformManager", "Stopping.");
+        Log.info(TAG, "Stopping.");
         this.eventDispatcher.onStopping();
         this.started = false;
         int counter = startCount.decrementAndGet();
-        Log.info("PlatformManager", "Stopping platform manager, counter=" + counter);
+        Log.info(TAG, "Stopping platform manager, counter=" + counter);
         if (counter >= 1) {
-            Log.info("PlatformManager", "Stop aborted; other components are using the platform object; counter=" + counter);
+            Log.info(TAG, "Stop aborted; other components are using the platform object; counter=" + counter);
         } else if (counter < 0) {
-            Log.info("PlatformManager", "Stop request ignored; already stopped.");
+            Log.info(TAG, "Stop request ignored; already stopped.");
             // A stop without a start leaves the count at 0, so the next start and stop pair still
             // starts and tears down.
             startCount.set(0);
@@ -249,11 +230,11 @@ public class PlatformManager {
             for (ExternalChannelFactory factory : this.externalChannels.values()) {
                 factory.stop();
             }
-            for (InternalChannelFactory factory2 : this.internalChannels.values()) {
-                factory2.stop();
+            for (InternalChannelFactory factory : this.internalChannels.values()) {
+                factory.stop();
             }
             this.platform.stop();
-            Log.info("PlatformManager", "Stopped.");
+            Log.info(TAG, "Stopped.");
         }
     }
 
@@ -261,7 +242,7 @@ public class PlatformManager {
         Log.metric(null, null, Log.Metrics.Type.RECORD, 0.0d);
         // Gated by sleepEnabled, the same flag enterSleep checks.
         if (!isSleepEnabled()) {
-            Log.info("PlatformManager", "Platform can't go to sleep mode nor wakeup, skip");
+            Log.info(TAG, "Platform can't go to sleep mode nor wakeup, skip");
         } else {
             this.eventDispatcher.onWakeUp();
         }
@@ -272,7 +253,7 @@ public class PlatformManager {
     }
 
     public void onAccountChanged() {
-        Log.debug("PlatformManager", "Received account Changed - posting to WP Thread");
+        Log.debug(TAG, "Received account Changed - posting to WP Thread");
         ThreadUtils.postToWPThread("PlatformManager_acctChanged", new Runnable() {
             @Override
             public void run() {
@@ -290,7 +271,7 @@ public class PlatformManager {
     }
 
     public void onCertificateChanged() {
-        Log.debug("PlatformManager", "Received certificate Changed - posting to WP Thread");
+        Log.debug(TAG, "Received certificate Changed - posting to WP Thread");
         ThreadUtils.postToWPThread("PlatformManager_certChanged", new Runnable() {
             @Override
             public void run() {
@@ -303,17 +284,17 @@ public class PlatformManager {
         this.eventDispatcher.addListener(observer);
     }
 
-    protected <T extends Platform<?>> void configure(PlatformInitializer<T> platformFactory2) {
-        this.platformFactory = platformFactory2;
+    protected <T extends Platform<?>> void configure(PlatformInitializer<T> platformFactory) {
+        this.platformFactory = platformFactory;
         // prepare runs before createPlatform. Both channel maps are built from the new platform
         // and replace the empty maps set at construction.
-        platformFactory2.prepare();
-        T platform2 = platformFactory2.createPlatform();
-        this.platform = platform2;
-        this.sleepEnabled = platformFactory2.isSleepEnabled();
-        this.wakeupEnabled = platformFactory2.isWakeupEnabled();
-        this.internalChannels = platformFactory2.createInternalChannels(platform2);
-        this.externalChannels = platformFactory2.createExternalChannels(platform2);
+        platformFactory.prepare();
+        T platform = platformFactory.createPlatform();
+        this.platform = platform;
+        this.sleepEnabled = platformFactory.isSleepEnabled();
+        this.wakeupEnabled = platformFactory.isWakeupEnabled();
+        this.internalChannels = platformFactory.createInternalChannels(platform);
+        this.externalChannels = platformFactory.createExternalChannels(platform);
     }
 
     public Collection<ExternalChannelFactory> getExternalChannels() {
@@ -338,7 +319,7 @@ public class PlatformManager {
         if (!StringUtil.isEmpty(channelId)) {
             return this.externalChannels.get(channelId);
         }
-        Log.warning("PlatformManager", "Input channel id is null, can't query external channel");
+        Log.warning(TAG, "Input channel id is null, can't query external channel");
         return null;
     }
 
@@ -367,7 +348,7 @@ public class PlatformManager {
         if (!StringUtil.isEmpty(channelId)) {
             return this.internalChannels.get(channelId);
         }
-        Log.warning("PlatformManager", "Input channel id is null, can't query internal channel");
+        Log.warning(TAG, "Input channel id is null, can't query internal channel");
         return null;
     }
 
