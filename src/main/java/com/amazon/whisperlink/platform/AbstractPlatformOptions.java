@@ -75,9 +75,9 @@ public abstract class AbstractPlatformOptions extends PlatformBase implements An
      * Must run before any create method. Those read context and config, and createPlatform hands
      * config to the new platform's init.
      */
-    protected void initialize(PlatformHolder config2) {
-        this.config = config2;
-        this.context = config2.context;
+    protected void initialize(PlatformHolder config) {
+        this.config = config;
+        this.context = config.context;
         initContext(this.context);
     }
 
@@ -112,11 +112,11 @@ public abstract class AbstractPlatformOptions extends PlatformBase implements An
     }
 
     @Override
-    public Map<String, InternalChannelFactory> createInternalChannels(GenericAndroidPlatform config2) {
+    public Map<String, InternalChannelFactory> createInternalChannels(GenericAndroidPlatform platform) {
         // Order is memory channel, then default channel, then custom channels.
         Map<String, InternalChannelFactory> result = new ConcurrentHashMap<>();
         addInternalChannel(result, new MemoryChannelFactory());
-        Log.info("PlatformOptionsImpl", "Added memory channel as internal channel");
+        Log.info(TAG, "Added memory channel as internal channel");
         addInternalChannel(result, new DefaultInternalChannelFactory());
         addCustomInternalChannels(result);
         return result;

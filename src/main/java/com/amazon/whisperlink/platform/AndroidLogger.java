@@ -1,6 +1,7 @@
 package com.amazon.whisperlink.platform;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import sdk.whisper.core.util.LogUtil;
@@ -17,17 +18,13 @@ public class AndroidLogger implements LogUtil.Handler {
     private final boolean debuggable;
 
     public AndroidLogger(Context context) {
-        boolean debug = false;
-        // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. It is read once, at construction.
-        if ((context.getApplicationInfo().flags & 2) != 0) {
-            debug = true;
-        }
-        this.debuggable = debug;
+        // Read once, at construction.
+        this.debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @Override
     public void error(String tag, String message, Throwable ex) {
-        Log.e(LOG_TAG, String.format("%s - %s", new Object[]{tag, message}), ex);
+        Log.e(LOG_TAG, String.format("%s - %s", tag, message), ex);
     }
 
     @Override
@@ -41,12 +38,12 @@ public class AndroidLogger implements LogUtil.Handler {
 
     @Override
     public void warning(String tag, String message, Throwable ex) {
-        Log.w(LOG_TAG, String.format("%s - %s", new Object[]{tag, message}), ex);
+        Log.w(LOG_TAG, String.format("%s - %s", tag, message), ex);
     }
 
     @Override
     public void info(String tag, String message, Throwable ex) {
-        Log.i(LOG_TAG, String.format("%s - %s", new Object[]{tag, message}), ex);
+        Log.i(LOG_TAG, String.format("%s - %s", tag, message), ex);
     }
 
     @Override
@@ -54,12 +51,12 @@ public class AndroidLogger implements LogUtil.Handler {
         // LogUtil.debugEnabled is rechecked on every call, so debug output can be enabled at
         // runtime even in non-debuggable builds.
         if (this.debuggable || LogUtil.debugEnabled) {
-            Log.d(LOG_TAG, String.format("%s - %s", new Object[]{tag, message}), ex);
+            Log.d(LOG_TAG, String.format("%s - %s", tag, message), ex);
         }
     }
 
     public Map<Class<? extends PlatformComponent>, PlatformComponent> getComponents() {
-        return new HashMap();
+        return new HashMap<>();
     }
 
     @Override

@@ -31,9 +31,9 @@ public interface ConnectionPolicy {
      * An event occurred for the group id.
      * @param scope the scope of devices
      * @param groupId the respective group id
-     * @param Event the event
+     * @param event the event
      */
-    void onEvent(Scope scope, String groupId, String Event);
+    void onEvent(Scope scope, String groupId, String event);
   }
 
   /**

@@ -57,15 +57,15 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
      * One filter map per listener. Two listeners with equal maps share every update and refresh
      * completion for that filter.
      */
-    private ConcurrentMap<DiscoveryManager.Listener, Map<String, String>> listenerFilters = new ConcurrentHashMap();
+    private ConcurrentMap<DiscoveryManager.Listener, Map<String, String>> listenerFilters = new ConcurrentHashMap<>();
     /**
      * refreshStates is also written only under the pendingRefreshes monitor, so a listener's state
      * and its pending entry change together.
      */
     @GuardedBy("refreshList")
-    private List<PendingRefresh> pendingRefreshes = new ArrayList();
+    private List<PendingRefresh> pendingRefreshes = new ArrayList<>();
     @GuardedBy("refreshList")
-    private ConcurrentMap<DiscoveryManager.Listener, RefreshState> refreshStates = new ConcurrentHashMap();
+    private ConcurrentMap<DiscoveryManager.Listener, RefreshState> refreshStates = new ConcurrentHashMap<>();
 
     /**
      * A listener waiting for refreshComplete on the given filter map.
@@ -111,10 +111,10 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                 Connection<Endpoint.Iface, Endpoint.Client> registrarConn = null;
                 try {
                     registrarConn = getRegistrarConnection();
-                    for (DiscoveryManager.Listener lt : this.listenerFilters.keySet()) {
+                    for (DiscoveryManager.Listener listener : this.listenerFilters.keySet()) {
                         try {
-                            registrarConn.getClient().removeServiceFilter(this.listenerFilters.get(lt), this.callbackListener.getCallback());
-                            LogUtil.debug(TAG, String.format("removeAllDiscoveryListeners: removed listener %s, callback:%s", new Object[]{lt, this.callbackListener.getCallback()}));
+                            registrarConn.getClient().removeServiceFilter(this.listenerFilters.get(listener), this.callbackListener.getCallback());
+                            LogUtil.debug(TAG, String.format("removeAllDiscoveryListeners: removed listener %s, callback:%s", listener, this.callbackListener.getCallback()));
                         } catch (TException e) {
                             LogUtil.error(TAG, "Exception when removing service filter:", e);
                         }
@@ -123,8 +123,8 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                         registrarConn.close();
                     }
                     this.listenerFilters.clear();
-                } catch (TException e2) {
-                    LogUtil.error(TAG, "Exception when getting registrar connection:", e2);
+                } catch (TException e) {
+                    LogUtil.error(TAG, "Exception when getting registrar connection:", e);
                     if (registrarConn != null) {
                         registrarConn.close();
                     }
@@ -150,7 +150,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                 listeners.add(entry.getKey());
             }
         }
-        LogUtil.debug(TAG, String.format("reverseLookUp returning: %s", new Object[]{listeners}));
+        LogUtil.debug(TAG, String.format("reverseLookUp returning: %s", listeners));
         return listeners;
     }
 
@@ -190,17 +190,17 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
             ThreadUtils.execute("DiscoveryManagerImpl_svcFilt", new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug(DiscoveryManagerImpl.TAG, String.format("addOrRemoveServiceFilterAsync: %s", new Object[]{filter}));
+                    LogUtil.debug(DiscoveryManagerImpl.TAG, String.format("addOrRemoveServiceFilterAsync: %s", filter));
                     Connection<Endpoint.Iface, Endpoint.Client> conn = null;
                     try {
                         conn = DiscoveryManagerImpl.this.getRegistrarConnection();
                         String message = "";
                         if (add) {
                             conn.getClient().addServiceFilter(filter, DiscoveryManagerImpl.this.callbackListener.getCallback());
-                            message = String.format("added service filter for %s, callback: %s", new Object[]{filter, DiscoveryManagerImpl.this.callbackListener.getCallback()});
+                            message = String.format("added service filter for %s, callback: %s", filter, DiscoveryManagerImpl.this.callbackListener.getCallback());
                         } else {
                             conn.getClient().removeServiceFilter(filter, DiscoveryManagerImpl.this.callbackListener.getCallback());
-                            message = String.format("removed service filter for %s, callback: %s", new Object[]{filter, DiscoveryManagerImpl.this.callbackListener.getCallback()});
+                            message = String.format("removed service filter for %s, callback: %s", filter, DiscoveryManagerImpl.this.callbackListener.getCallback());
                         }
                         LogUtil.debug(DiscoveryManagerImpl.TAG, message);
                         if (conn != null) {
@@ -251,12 +251,12 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
             refreshState = this.refreshStates.get(listener);
         }
         if (RefreshState.REFRESH_STARTED == refreshState) {
-            LogUtil.warning(TAG, String.format("Refresh is ongoing, skipping refresh", new Object[]{listener}));
+            LogUtil.warning(TAG, String.format("Refresh is ongoing, skipping refresh", listener));
             return false;
         } else if (RefreshState.REFRESH_CONTINUOUSLY != refreshState) {
             return true;
         } else {
-            LogUtil.debug(TAG, String.format("This is an ongoing filter, skipping refresh", new Object[]{listener}));
+            LogUtil.debug(TAG, String.format("This is an ongoing filter, skipping refresh", listener));
             return false;
         }
     }
@@ -269,7 +269,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
         if (this.callbackListener == null) {
             this.callbackListener = new ServiceDiscoveryCallback(this);
         }
-        this.registrarCallbackHandler = WhisperLinkUtil.newCallbackHandler(TAG, new Processor[]{this.callbackListener}, 10);
+        this.registrarCallbackHandler = WhisperLinkUtil.newCallbackHandler(TAG, new Processor[]{this.callbackListener}, CALLBACK_THREAD_COUNT);
     }
 
     private DiscoveredService toDiscoveredService(ServiceRecord service) {
@@ -306,14 +306,14 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
         Connection<Registrar.Iface, Registrar.Client> registrar = null;
         try {
             registrar = WhisperLinkUtil.getRegistrarConnection();
-            List<Description> ids = registrar.getClient().getServices(WhisperLinkUtil.getLocalDevice(false));
-            if (ids != null) {
-                for (Description id : ids) {
-                    if ("amzn.auth.in".equals(id.getSid())) {
+            List<Description> descriptions = registrar.getClient().getServices(WhisperLinkUtil.getLocalDevice(false));
+            if (descriptions != null) {
+                for (Description description : descriptions) {
+                    if ("amzn.auth.in".equals(description.getSid())) {
                         if (registrar != null) {
                             registrar.close();
                         }
-                        return id;
+                        return description;
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
         for (Map.Entry<FilterKey, Iterable> condition : filter.getConditions().entrySet()) {
             filterMap.put(condition.getKey().getName(), condition.getKey().toFilterValue(condition.getValue()));
         }
-        LogUtil.debug(TAG, String.format("getConvertedFilter returning: %s", new Object[]{filterMap}));
+        LogUtil.debug(TAG, String.format("getConvertedFilter returning: %s", filterMap));
         return filterMap;
     }
 
@@ -395,9 +395,9 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                 Connection<AuthDaemonInternal.Iface, AuthDaemonInternal.Client> authConn = null;
                 try {
                     authConn = getAuthDaemonConnection();
-                    AuthDaemonInternal.Iface authDaemon = (AuthDaemonInternal.Iface) authConn.connect();
+                    AuthDaemonInternal.Iface authDaemon = authConn.connect();
                     if (authDaemon.getKeyDataFor(service.getDevice().getUuid()).isEmpty()) {
-                        LogUtil.warning(TAG, String.format("Ignoring service %s hosted on %s because no certificate", new Object[]{service.getDescription().sid, WhisperLinkUtil.toLogString(service.getDevice())}));
+                        LogUtil.warning(TAG, String.format("Ignoring service %s hosted on %s because no certificate", service.getDescription().sid, WhisperLinkUtil.toLogString(service.getDevice())));
                         if (authConn != null) {
                             authConn.close();
                         }
@@ -464,12 +464,12 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
     protected void notifyServicesUpdated(Map<String, String> filter, List<ServiceRecord> services) throws TException {
         List<DiscoveryManager.Listener> listeners = findListenersByFilter(filter);
         if (listeners == null || listeners.isEmpty()) {
-            LogUtil.warning(TAG, String.format("servicesUpdated do not find the discovery listener for the corresponding filter: %s", new Object[]{filter}));
+            LogUtil.warning(TAG, String.format("servicesUpdated do not find the discovery listener for the corresponding filter: %s", filter));
             return;
         }
         for (DiscoveryManager.Listener listener : listeners) {
             if (RefreshState.REFRESH_COMPLETE == this.refreshStates.get(listener)) {
-                LogUtil.debug(TAG, String.format("Skipped servicesUpdate for refresh complete listener: %s", new Object[]{listener}));
+                LogUtil.debug(TAG, String.format("Skipped servicesUpdate for refresh complete listener: %s", listener));
             } else {
                 notifyListener(listener, toServices(services));
             }
@@ -503,7 +503,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                 Connection<AuthDaemonInternal.Iface, AuthDaemonInternal.Client> authConn = null;
                 try {
                     authConn = getAuthDaemonConnection();
-                    spoofedDevice.setSerialNumber(((AuthDaemonInternal.Iface) authConn.connect()).getDeviceSerialNumberWithoutForceUpdateFor(d.uuid));
+                    spoofedDevice.setSerialNumber(authConn.connect().getDeviceSerialNumberWithoutForceUpdateFor(d.uuid));
                     if (authConn != null) {
                         authConn.close();
                     }
@@ -541,7 +541,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
         try {
             synchronized (this.listenerFilters) {
                 final Map<String, String> filter = this.listenerFilters.remove(listener);
-                LogUtil.debug(TAG, String.format("removed listener %s for %s", new Object[]{listener, filter}));
+                LogUtil.debug(TAG, String.format("removed listener %s for %s", listener, filter));
                 updateServiceFilterAsync(filter, false);
             }
         } catch (Exception e) {
@@ -557,12 +557,12 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
         }
         final Map<String, String> filter = this.listenerFilters.get(listener);
         if (filter == null) {
-            LogUtil.warning(TAG, String.format("There is no filter set for listener %s", new Object[]{listener}));
+            LogUtil.warning(TAG, String.format("There is no filter set for listener %s", listener));
         } else if (shouldRefresh(listener)) {
             ThreadUtils.execute("DiscoveryManagerImpl_refresh", new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug(DiscoveryManagerImpl.TAG, String.format("refresh listener %s, with filter %s", new Object[]{listener, filter}));
+                    LogUtil.debug(DiscoveryManagerImpl.TAG, String.format("refresh listener %s, with filter %s", listener, filter));
                     Connection<Endpoint.Iface, Endpoint.Client> conn = null;
                     try {
                         conn = DiscoveryManagerImpl.this.getRegistrarConnection();
@@ -611,7 +611,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
             }
             synchronized (this.listenerFilters) {
                 this.listenerFilters.putIfAbsent(listener, filterMap);
-                LogUtil.debug(TAG, String.format("added listener %s for %s", new Object[]{listener, filterMap}));
+                LogUtil.debug(TAG, String.format("added listener %s for %s", listener, filterMap));
                 updateServiceFilterAsync(filterMap, true);
             }
         }

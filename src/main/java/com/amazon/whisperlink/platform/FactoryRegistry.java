@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FactoryRegistry {
-    private List<Map<Class<?>, Object>> factoryMaps = new LinkedList();
+    private List<Map<Class<?>, Object>> factoryMaps = new LinkedList<>();
 
     /**
      * Every value must be an instance of its key class. One mismatch rejects the whole map before

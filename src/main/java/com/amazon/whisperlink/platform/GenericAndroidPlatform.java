@@ -32,7 +32,6 @@ import wp.sdk.core.component.common.LifecycleFeature;
 import wp.sdk.core.component.common.PlatformCore;
 import wp.sdk.core.config.RemoteConfiguration;
 import wp.sdk.core.hash.HashTimeout;
-import com.amazon.whisperlink.platform.ServiceRegistry;
 import wp.sdk.core.identity.UuidProvider;
 import wp.sdk.core.service.Capabilities;
 import wp.sdk.core.service.Device;
@@ -209,10 +208,10 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
         this.localDevice = new Device("", uuid, 0);
         // Routes start empty and are filled by addExternalRoutes on each getChannel call.
         this.localDevice.setRoutes(new HashMap<>());
-        DeviceInfo mDeviceInfo = new DeviceInfo(DEVICE_TYPE, DEVICE_OS, Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL);
-        mDeviceInfo.setCapabilities(new Capabilities());
-        mDeviceInfo.capabilities.setVersion((short) 1);
-        this.localDevice.setDeviceInfo(mDeviceInfo);
+        DeviceInfo deviceInfo = new DeviceInfo(DEVICE_TYPE, DEVICE_OS, Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL);
+        deviceInfo.setCapabilities(new Capabilities());
+        deviceInfo.capabilities.setVersion((short) 1);
+        this.localDevice.setDeviceInfo(deviceInfo);
     }
 
     private void stopNetworkStateListener() {
@@ -275,9 +274,8 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
         this.hostedServices = new HostedServiceParser(this.context, new DefaultServiceFactory());
         try {
             PackageManager pm = this.context.getPackageManager();
-            // 128 is PackageManager.GET_META_DATA; without it ai.metaData is null and no services
-            // would be found.
-            ApplicationInfo ai = pm.getApplicationInfo(this.context.getPackageName(), 128);
+            // Without GET_META_DATA ai.metaData is null and no services would be found.
+            ApplicationInfo ai = pm.getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
             // The "whisperplay" meta-data entry holds the resource id of the XML that lists hosted
             // services.
             if (ai.metaData == null || !ai.metaData.containsKey("whisperplay")) {
@@ -374,10 +372,10 @@ public class GenericAndroidPlatform implements Platform<PlatformHolder>, Android
         Log.debug(LOG_TAG, "Starting.");
         // Throws NullPointerException if setConfig never ran, since the component map is still
         // null.
-        LifecycleFeature platform = getComponent(LifecycleFeature.class);
+        LifecycleFeature lifecycleFeature = getComponent(LifecycleFeature.class);
         // setConfig already starts the lifecycle, so a second start is skipped here.
-        if (!platform.getLifecycle().isStarted()) {
-            platform.getLifecycle().start();
+        if (!lifecycleFeature.getLifecycle().isStarted()) {
+            lifecycleFeature.getLifecycle().start();
         }
         if (this.context != null) {
             // Any earlier handler thread is stopped before a new one is made, so repeated start

@@ -21,8 +21,8 @@ public class ServiceDiscoveryCallback extends CallbackBase implements DiscoveryC
 
     private DiscoveryManagerImpl listener;
 
-    public ServiceDiscoveryCallback(DiscoveryManagerImpl listener2) {
-        this.listener = listener2;
+    public ServiceDiscoveryCallback(DiscoveryManagerImpl listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -42,13 +42,13 @@ public class ServiceDiscoveryCallback extends CallbackBase implements DiscoveryC
         try {
             this.listener.onPlatformRefresh();
         } catch (Exception e) {
-            Log.error("ServiceDiscoveryCB", "error handling onServerStart", e);
+            Log.error(TAG, "error handling onServerStart", e);
         }
     }
 
     @Override
     public void servicesUpdate(Map<String, String> map, List<ServiceRecord> list) throws TException {
-        Log.debug("ServiceDiscoveryCB", String.format("services update. Filter: %s, Service endpoints: %s", new Object[]{map, list}));
+        Log.debug(TAG, String.format("services update. Filter: %s, Service endpoints: %s", map, list));
         // The filter map is passed through unchanged, so the listener can match it to its own
         // request.
         this.listener.notifyServicesUpdated(map, list);
@@ -56,7 +56,7 @@ public class ServiceDiscoveryCallback extends CallbackBase implements DiscoveryC
 
     @Override
     public void refreshComplete(Map<String, String> map) throws TException {
-        Log.debug("ServiceDiscoveryCB", String.format("refresh complete. Filter: %s", new Object[]{map}));
+        Log.debug(TAG, String.format("refresh complete. Filter: %s", map));
         // Receives only the filter map, which identifies which refreshes to complete.
         this.listener.completeRefreshes(map);
     }
