@@ -23,7 +23,7 @@ public abstract class BaseServiceDescription implements
 
 	private final List<Attribute> attributes;
 
-	private final List<ServiceInterface> components;
+	private final List<ServiceInterface> interfaces;
 
 	private final List<Dependency> dependencies;
 
@@ -63,16 +63,16 @@ public abstract class BaseServiceDescription implements
 	public BaseServiceDescription(PlatformConfig config) {
 		// Lists are stored by reference, so later changes to the config lists appear in each
 		// getDescription result.
-		this.id = config.name;
-		this.attributes = config.endpoints;
-		this.components = config.routes;
-		this.dependencies = config.services;
-		this.version = config.port;
-		this.name = StringUtil.valueOrDefault(config.token, DEFAULT_NAME);
-		this.url = config.version;
-		this.description = config.deviceType;
+		this.id = config.serviceId;
+		this.attributes = config.attributes;
+		this.interfaces = config.interfaces;
+		this.dependencies = config.dependencies;
+		this.version = config.version;
+		this.name = StringUtil.valueOrDefault(config.friendlyName, DEFAULT_NAME);
+		this.url = config.url;
+		this.description = config.description;
 		this.context = config.context;
-        this.uri = config.appId;
+        this.uri = config.uri;
 
 	}
 
@@ -89,7 +89,7 @@ public abstract class BaseServiceDescription implements
 	 */
 	@Override
 	public Description getDescription() {
-		// Builds a new Description on every call. attributes, components and dependencies must be
+		// Builds a new Description on every call. attributes, interfaces and dependencies must be
 		// non-null, or size() throws.
 		final Description desc = new Description();
 		desc.setSid(id);
@@ -100,16 +100,16 @@ public abstract class BaseServiceDescription implements
 			desc.setAttributes(CollectionUtils.toList(attributes.toArray(attrs)));
 		}
 
-		if (components.size() != 0) {
-			final ServiceInterface[] ifaces = new ServiceInterface[components.size()];
-			desc.setInterfaces(CollectionUtils.toList(components.toArray(ifaces)));
+		if (interfaces.size() != 0) {
+			final ServiceInterface[] ifaces = new ServiceInterface[interfaces.size()];
+			desc.setInterfaces(CollectionUtils.toList(interfaces.toArray(ifaces)));
 		}
 		if (dependencies.size() != 0) {
 			final Dependency[] deps = new Dependency[dependencies.size()];
 			desc.setDependencies(CollectionUtils.toList(dependencies.toArray(deps)));
 		}
 
-		// A null port leaves the version unset.
+		// A null version leaves it unset.
 		if (version != null) {
 			desc.setVersion(version);
 		}
@@ -124,7 +124,7 @@ public abstract class BaseServiceDescription implements
 	 */
 	@Override
 	public String getId() {
-		// Builds the whole Description only to read its id, which is always the config name.
+		// Builds the whole Description only to read its id, which is always the config's service id.
 		return getDescription().getSid();
 	}
 }

@@ -10,38 +10,38 @@ import whisper.sdk.link.model.Dependency;
 import whisper.sdk.link.model.ServiceInterface;
 
 /**
- * Configuration values for the platform.
+ * Configuration values for a service description on the platform.
  */
 public class PlatformConfig {
-    public String name;
+    public String serviceId;
 
-    public String deviceType;
+    public String description;
 
-    public String appId;
+    public String uri;
 
-    public String version;
+    public String url;
 
     public Context context;
 
     /**
-     * Boxed so null can mean unset. The constructor sets port and token to null and starts all
+     * Boxed so null can mean unset. The constructor sets version and friendlyName to null and starts all
      * three lists empty, never null.
      */
-    public Short port;
+    public Short version;
 
-    public String token;
+    public String friendlyName;
 
-    public List<Attribute> endpoints;
+    public List<Attribute> attributes;
 
-    public List<ServiceInterface> routes;
+    public List<ServiceInterface> interfaces;
 
-    public List<Dependency> services;
+    public List<Dependency> dependencies;
 
     public PlatformConfig() {
-        this.endpoints = new ArrayList();
-        this.routes = new ArrayList();
-        this.services = new ArrayList();
-        this.port = null;
-        this.token = null;
+        this.attributes = new ArrayList<>();
+        this.interfaces = new ArrayList<>();
+        this.dependencies = new ArrayList<>();
+        this.version = null;
+        this.friendlyName = null;
     }
 }

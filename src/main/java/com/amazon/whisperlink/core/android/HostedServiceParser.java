@@ -40,13 +40,13 @@ public class HostedServiceParser {
             if (dial || "service".equals(parser.getName())) {
                 PlatformConfig config = new PlatformConfig();
                 config.context = context;
-                config.name = parser.getAttributeValue(null, "sid");
-                config.token = parser.getAttributeValue(null, "name");
+                config.serviceId = parser.getAttributeValue(null, "sid");
+                config.friendlyName = parser.getAttributeValue(null, "name");
                 String version = parser.getAttributeValue(null, "version");
-                config.port = version == null ? null : Short.valueOf(version);
-                config.deviceType = parser.getAttributeValue(null, "description");
-                config.appId = parser.getAttributeValue(null, "uri");
-                config.version = packageName;
+                config.version = version == null ? null : Short.valueOf(version);
+                config.description = parser.getAttributeValue(null, "description");
+                config.uri = parser.getAttributeValue(null, "uri");
+                config.url = packageName;
                 (dial ? dialServices : services).add(factory.createServiceDescription(config));
             }
         }
