@@ -56,12 +56,12 @@ public class HostingManager implements ServiceHosting {
     private class LocalServiceEndpoint<T> extends AbstractServiceEndpoint implements CallbackService {
         public DeviceCallback registration;
 
-        public LocalServiceEndpoint(Description endpointDescription, Class<T> serviceClass, T serviceOwner, ServiceLifecycleListener callbackHandler) {
+        public LocalServiceEndpoint(Description endpointDescription, Class<T> serviceClass, T serviceOwner, ServiceLifecycleListener listener) {
             super();
             this.description = endpointDescription;
-            this.model = new ServiceProcessor<>(serviceClass, serviceOwner, new ServiceInvocationHandler());
+            this.processor = new ServiceProcessor<>(serviceClass, serviceOwner, new ServiceInvocationHandler());
             this.owner = serviceOwner;
-            this.callback = callbackHandler;
+            this.listener = listener;
         }
 
         @Override
@@ -92,29 +92,29 @@ public class HostingManager implements ServiceHosting {
         /**
          * Taken once, when the endpoint is built.
          */
-        private Device serviceInfo = CoreUtil.getLocalDevice(false);
+        private Device device = CoreUtil.getLocalDevice(false);
 
-        public RegisteredServiceEndpoint(@NonNull Description endpointDescription, Class<T> serviceClass, T serviceOwner, ServiceLifecycleListener callbackHandler) {
+        public RegisteredServiceEndpoint(@NonNull Description endpointDescription, Class<T> serviceClass, T serviceOwner, ServiceLifecycleListener listener) {
             super();
             this.description = endpointDescription;
-            this.model = new ServiceProcessor<>(serviceClass, serviceOwner, new ServiceInvocationHandler());
+            this.processor = new ServiceProcessor<>(serviceClass, serviceOwner, new ServiceInvocationHandler());
             this.owner = serviceOwner;
-            this.callback = callbackHandler;
+            this.listener = listener;
         }
 
         /**
          * For services declared ahead of time: the description comes from the registrar, and an
          * unknown id fails construction with IllegalArgumentException.
          */
-        public RegisteredServiceEndpoint(String serviceId, Class<T> serviceClass, T serviceOwner, ServiceLifecycleListener callbackHandler) {
+        public RegisteredServiceEndpoint(String serviceId, Class<T> serviceClass, T serviceOwner, ServiceLifecycleListener listener) {
             super();
-            this.description = findRegisteredDescription(serviceId, this.serviceInfo);
+            this.description = findRegisteredDescription(serviceId, this.device);
             if (this.description == null) {
                 throw new IllegalArgumentException(String.format("Could not find service with service id %s", serviceId));
             }
-            this.model = new ServiceProcessor<>(serviceClass, serviceOwner, new ServiceInvocationHandler());
+            this.processor = new ServiceProcessor<>(serviceClass, serviceOwner, new ServiceInvocationHandler());
             this.owner = serviceOwner;
-            this.callback = callbackHandler;
+            this.listener = listener;
         }
 
         /**
@@ -144,7 +144,7 @@ public class HostingManager implements ServiceHosting {
 
         @Override
         public Device getInfo() {
-            return this.serviceInfo;
+            return this.device;
         }
 
         @Override
@@ -158,10 +158,10 @@ public class HostingManager implements ServiceHosting {
      * default mode, no access policy.
      */
     private abstract class AbstractServiceEndpoint implements HostedService {
-        public TProcessor model;
+        public TProcessor processor;
         public Object owner;
         public Description description;
-        public ServiceLifecycleListener callback;
+        public ServiceLifecycleListener listener;
 
         private AbstractServiceEndpoint() {
         }
@@ -191,20 +191,20 @@ public class HostingManager implements ServiceHosting {
          */
         @Override
         public void onServerStart() {
-            if (this.callback != null) {
-                this.callback.onStart();
+            if (this.listener != null) {
+                this.listener.onStart();
             }
         }
 
         @Override
         public void onServerStop() {
-            if (this.callback != null) {
-                this.callback.onStop();
+            if (this.listener != null) {
+                this.listener.onStop();
             }
         }
 
         @Override
-        public HostedService.Mode getMode(InternalChannel information) {
+        public HostedService.Mode getMode(InternalChannel channel) {
             return HostedService.Mode.DEFAULT;
         }
 
@@ -215,7 +215,7 @@ public class HostingManager implements ServiceHosting {
 
         @Override
         public TProcessor getProcessor() {
-            return this.model;
+            return this.processor;
         }
 
         @Override
@@ -279,7 +279,7 @@ public class HostingManager implements ServiceHosting {
     }
 
     @Override
-    public <T> Endpoint hostServiceWithListener(ServiceConfig serviceConfig, Class<T> serviceInterface, T serviceObject, ServiceLifecycleListener callbackHandler) throws ServiceException {
+    public <T> Endpoint hostServiceWithListener(ServiceConfig serviceConfig, Class<T> serviceInterface, T serviceObject, ServiceLifecycleListener listener) throws ServiceException {
         // The platform must be started before any service is hosted.
         WhisperPlayLifecycle.getInstance().ensureStarted();
         Description description = new Description();
@@ -299,7 +299,7 @@ public class HostingManager implements ServiceHosting {
         description.setSecurity(serviceConfig.getSecurity().getMask());
         // Without a service id the service is hosted locally; with one it is registered under the
         // description built above.
-        return startAndRegister(serviceId == null ? new LocalServiceEndpoint<>(description, serviceInterface, serviceObject, callbackHandler) : new RegisteredServiceEndpoint<>(description, serviceInterface, serviceObject, callbackHandler));
+        return startAndRegister(serviceId == null ? new LocalServiceEndpoint<>(description, serviceInterface, serviceObject, listener) : new RegisteredServiceEndpoint<>(description, serviceInterface, serviceObject, listener));
     }
 
     @Override
@@ -312,11 +312,11 @@ public class HostingManager implements ServiceHosting {
     }
 
     @Override
-    public <T> Endpoint hostDeclaredServiceWithListener(String serviceId, Class<T> serviceInterface, T serviceObject, ServiceLifecycleListener callbackHandler) throws ServiceException {
+    public <T> Endpoint hostDeclaredServiceWithListener(String serviceId, Class<T> serviceInterface, T serviceObject, ServiceLifecycleListener listener) throws ServiceException {
         WhisperPlayLifecycle.getInstance().ensureStarted();
         // Unlike hostServiceWithListener, the description is looked up by id in the registrar, so
         // the id must already be declared there.
-        return startAndRegister(new RegisteredServiceEndpoint<>(serviceId, serviceInterface, serviceObject, callbackHandler));
+        return startAndRegister(new RegisteredServiceEndpoint<>(serviceId, serviceInterface, serviceObject, listener));
     }
 
     @Override
