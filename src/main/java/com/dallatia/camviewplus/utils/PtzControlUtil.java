@@ -193,11 +193,11 @@ public class PtzControlUtil {
         Observable.just(1)
                 .observeOn(Schedulers.io())
                 .subscribe(integer -> {
-                    sendPtzCommand(newPtz, channel, device, cmd, integer);
+                    sendPtzCommand(newPtz, channel, device, cmd);
                 });
     }
 
-    private void sendPtzCommand(boolean newPtz, RSChannel channel, RSDevice device, String cmd, Integer integer) throws Exception {
+    private void sendPtzCommand(boolean newPtz, RSChannel channel, RSDevice device, String cmd) throws Exception {
         // The newer native call runs only when the caller asks for it and the channel reports
         // support. Otherwise the legacy call runs.
         if (newPtz && channel.isNewPtz()) {
